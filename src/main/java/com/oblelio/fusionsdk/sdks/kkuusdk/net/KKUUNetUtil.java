@@ -1,0 +1,146 @@
+package com.oblelio.fusionsdk.sdks.kkuusdk.net;
+
+import com.oblelio.fusionsdk.inf.JyRequestCallback;
+import com.oblelio.fusionsdk.net.JyNetResult;
+import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUULocalSaveHelper;
+import com.oblelio.fusionsdk.util.JyLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 用于发送网络请求
+ * 
+ */
+public class KKUUNetUtil {
+
+	private static HttpURLConnection ucon;
+
+	private static Integer times = 1;
+
+	public static void disconnect() {
+		if (ucon != null) {
+			times = 4;
+			ucon.disconnect();
+			ucon = null;
+		}
+	}
+
+	private static JyNetResult doHttpResult(String posturl,
+			final JyRequestCallback requestCallback, int paramsType,
+			String parames, int number) {
+		InputStream in = null;
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		JyNetResult httpResult = new JyNetResult();
+		httpResult.isNetworkSucc = false;
+		try {
+			// 创建网络连接
+			ucon = (HttpURLConnection) new URL(posturl).openConnection();
+			ucon.setRequestMethod("POST");
+			ucon.setDoOutput(true);
+			ucon.setDoInput(true);
+			ucon.setUseCaches(false);
+			// 设置超时时间(毫秒)
+			ucon.setConnectTimeout(20000);
+			ucon.setReadTimeout(20000);
+			ucon.setRequestProperty("Content-Type",
+					"application/x-www-form-urlencoded");
+
+			OutputStream outStrm = ucon.getOutputStream();
+			OutputStreamWriter oswriter = new OutputStreamWriter(outStrm,
+					"UTF-8");
+			oswriter.write(parames);
+			oswriter.flush();
+			int responsecode = ucon.getResponseCode(); // 获取服务器返回状态码
+			oswriter.close();
+			// 若返回不是正常状态,返回
+			if (responsecode != HttpURLConnection.HTTP_OK) {
+				httpResult.resultContent = "响应码："
+						+ String.valueOf(responsecode);
+				JyLog.e("request net error,times" + number + "响应吗："
+						+ responsecode);
+				return httpResult;
+			}
+
+			// 若成功访问网络
+			httpResult.isNetworkSucc = true;
+			in = ucon.getInputStream();
+			int read = 0;
+			// 把从服务器返回的结果放入到输出流
+			while ((read = in.read()) != -1) {
+				baos.write(read);
+			}
+
+			// 解析输入流中的数据
+			httpResult.resultContent = new String(baos.toByteArray(), "UTF-8");
+
+		} catch (Exception e) {
+			JyLog.e("request connect fail:" + e.getMessage(), e);
+			httpResult.resultContent = "网络请求失败";
+			return httpResult;
+		} finally {
+
+			if (ucon != null) {
+				ucon.disconnect(); // 关闭连接
+			}
+
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (baos != null) {
+					baos.close();
+				}
+			} catch (IOException e) {
+				JyLog.e(e.getMessage(), e);
+			}
+		}
+		return httpResult;
+	}
+
+	/**
+	 * 带超时重试的post请求
+	 * 
+	 * @param posturl
+	 * @param requestCallback
+	 * @param paramsType
+	 * @param parames
+	 * @return
+	 */
+	public static String postRequest(String posturl,
+			final JyRequestCallback requestCallback, int paramsType,
+			String parames) {
+		JyNetResult httpResult = new JyNetResult();
+
+		disconnect();
+		synchronized (times) {
+			times = 1;
+			while (times < 4) {
+
+				httpResult = KKUUNetUtil.doHttpResult(posturl, requestCallback,
+						paramsType, parames, times++);
+				if (httpResult.isNetworkSucc) {
+					break;
+				}
+			}
+		}
+
+		if (paramsType == 101
+				&& KKUULocalSaveHelper.getInstance().getLoginState() == 10003) {
+			return null;
+		}
+
+		if (requestCallback != null) {
+			requestCallback.onRequestCallback(paramsType,
+					httpResult.isNetworkSucc, httpResult.resultContent);
+		}
+		return httpResult.resultContent;
+
+	}
+
+}
