@@ -56,8 +56,6 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
 
     // 防止连续点击
     private long failTime = 0;
-    private Dialog waitLoginDialog;
-    private LwSQLiteOpenHelper mLwSQLiteOpenHelper;
 
     private String accountValue;
     private String passwordValue;
@@ -141,26 +139,6 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
         getActivity().getSupportFragmentManager().beginTransaction().replace(containerView.getId(), yrLoginFragment).commit();
     }
 
-    private void createCustomLoginLoadingDialog() {
-        waitLoginDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-
-        View dialogView = CustomResourceMgmt.getInstance(getActivity()).getLayout("jy_custom_reg_wait_dialog");
-        Button cancelLoginDialogBtn = (Button) dialogView.findViewWithTag("jy_login_cancel_bt");
-
-        cancelLoginDialogBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                KKUULocalSaveHelper.getInstance().setLoginState(10003);
-                JyNetUtil.disconnect();
-                waitLoginDialog.dismiss();
-            }
-        });
-
-        waitLoginDialog.setContentView(dialogView);
-        waitLoginDialog.setCancelable(false);
-        waitLoginDialog.show();
-    }
-
     /**
      * 设置是否显示密码文本框
      *
@@ -242,86 +220,7 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
     public void onKKUUSDKRequestCallback(Map<String, Object> mapForJson) {
         super.onKKUUSDKRequestCallback(mapForJson);
 
-        if (waitLoginDialog != null && waitLoginDialog.isShowing()) {
-            waitLoginDialog.dismiss();
-        }
-
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                int code = (Integer) mapForJson.get("code");
-                String loginToken = (String) mapForJson.get("login_token");
-                String accountName = (String) mapForJson.get("account_name");
-                String errMsg = (String) mapForJson.get("err_msg");
-                if (code == 0) {
-                    // 设置帐号
-                    KKUULocalSaveHelper.getInstance().setKkuuAccount(accountName);
-                    insertOrUpdate(accountEditText.getText().toString().trim(), psdEditText.getText().toString().trim());
-                    KKUULocalSaveHelper.getInstance().setLoginState(10001);
-
-                    BaseAdapter adapterHelper = KKUULocalSaveHelper.getInstance().getAdapterHelper();
-                    // 通知本体sdk登陆成功
-                    adapterHelper.afterLoginSDK(getActivity(), KKUUSDKHelper.getApiLoginAccount(accountName, loginToken),
-                            FusionPlatform.Platform_KKUU, new IAdapterCallback() {
-                        @Override
-                        public void onCallback() {
-                            getActivity().finish();
-                        }
-                    });
-
-                    // 显示浮标
-                    if (adapterHelper.getAppActivity() != null && !adapterHelper.getAppActivity().isFinishing()) {
-                        KKUUFloatView.getInstance().jyCreateFloatView(adapterHelper.getAppActivity());
-                        KKUUFloatView.getInstance().jyShowFloatView(0, 0.7, true);
-                    }
-                } else {
-                    KKUULocalSaveHelper.getInstance().setLoginState(10002);
-                    // 通知本体sdk登陆失败
-                    FsListener fsListener = FsLocalSaveHelper.getInstance().getFsListener();
-                    String loginPlatform = FsLocalSaveHelper.getInstance().getLoginPlatform();
-                    if (fsListener != null) {
-                        fsListener.onLoginFailed(loginPlatform, 2, JySDKStateCode.JYFUSIONSDK_LOGIN_FAIL, errMsg);
-                    }
-                }
-            }
-        });
-    }
-
-    /**
-     * 如果游戏帐户存在更新，游戏密码，否则插入
-     */
-    private void insertOrUpdate(String acc, String pwd) {
-        byte[] byteVal = JyUtil.encrypt(pwd, "jysdk");
-        String jiamiPwd = "";
-        if (null != byteVal) {
-            jiamiPwd = JyUtil.parseByte2HexStr(byteVal);
-        }
-        insertOrUpdateSub(mLwSQLiteOpenHelper.getWritableDatabase(), acc, jiamiPwd);
-    }
-
-    private void insertOrUpdateSub(SQLiteDatabase db, String acc, String pwd) {
-        if (db != null && db.isOpen()) {
-            // 判断帐号是否存在，存在则更新
-            String sql = "account=?";
-            Cursor cursor = db.query("jyid_game", null, sql, new String[]{acc}, null, null, null);
-
-            if (cursor.moveToNext()) {//账户存在，更新账户密码和登录时间
-                ContentValues values = new ContentValues();
-                values.put("game_id", KKUULocalSaveHelper.getInstance().getKkuuGameParams().getGameId());
-                values.put("last_login_time", new Date().getTime());
-                values.put("game_pwd", pwd);
-
-                db.update("jyid_game", values, sql, new String[]{acc});
-            } else {//不存在则插入
-                ContentValues values = new ContentValues();
-                values.put("game_id", KKUULocalSaveHelper.getInstance().getKkuuGameParams().getGameId());
-                values.put("last_login_time", new Date().getTime());
-                values.put("account", acc);
-                values.put("game_pwd", pwd);
-                db.insert("jyid_game", null, values);
-            }
-            cursor.close();
-        }
+        onKKUULoginResult(mapForJson, accountEditText.getText().toString().trim(), psdEditText.getText().toString().trim());
     }
 
     @Override
