@@ -49,6 +49,7 @@ public class SDKiiugameAdapter extends BaseAdapter {
 
     @Override
     public void login(Activity activity, String loginExt) {
+        FsLocalSaveHelper.getInstance().setLoginPlatform(getSdkName());
         UgameSDK.getInstance().login(activity, new OnLoginListener() {
             @Override
             public void onLoginFailed(String msg) {

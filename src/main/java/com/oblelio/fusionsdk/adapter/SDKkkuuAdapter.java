@@ -2,6 +2,7 @@ package com.oblelio.fusionsdk.adapter;
 
 import android.app.Activity;
 
+import com.oblelio.fusionsdk.define.FusionPlatform;
 import com.oblelio.fusionsdk.entity.FsOrderInfo;
 import com.oblelio.fusionsdk.entity.GameRoleInfo;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
@@ -128,6 +129,7 @@ public class SDKkkuuAdapter extends BaseAdapter {
     @Override
     public void login(Activity activity, String loginExt) {
         if (isInitKkuuSuccess) {
+            FsLocalSaveHelper.getInstance().setLoginPlatform(FusionPlatform.Platform_KKUU);
             this.loginKKUU(activity);
         }
     }
