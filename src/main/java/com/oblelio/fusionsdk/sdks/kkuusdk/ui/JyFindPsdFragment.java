@@ -203,10 +203,10 @@ public class JyFindPsdFragment extends JyBaseFragment implements View.OnClickLis
                 db.close();
             }
 
-            // Taking the last element picks the account with the earliest last_login_time. With no
-            // rows, or a closed database, get(-1) throws. The catch then leaves the field filled
+            // Taking the first element picks the account with the latest last_login_time. With no
+            // rows, or a closed database, get(0) throws. The catch then leaves the field filled
             // with "".
-            account = accountList.get(accountList.size() - 1);
+            account = accountList.get(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
