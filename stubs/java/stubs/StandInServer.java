@@ -21,14 +21,19 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,16 +52,26 @@ public class StandInServer {
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     /** fusion logins: account to the fusion token */
     private final Map<String, String> fusionLogins = new ConcurrentHashMap<>();
+    /** the app's pay settings: route (1 the SDK's pay screen, 2 the adapter's pay, 3 a third-party SDK), pay ways, AES */
+    private volatile int payType = 1;
+    private volatile String[] payWays = {"weixinheepay", "yeepay", "alipay"};
+    private volatile boolean payArgsAes = false;
+    private final String alipayPrivateKey;
+    /** bills made: bill number to paid */
+    private final Map<String, Boolean> bills = new ConcurrentHashMap<>();
     /** pay notifies received */
     private final List<JSONObject> payNotifies = new ArrayList<>();
 
-    private StandInServer(int port) throws IOException {
+    private StandInServer(int port) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        alipayPrivateKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
     }
 
-    public static StandInServer start(int port) throws IOException {
+    public static StandInServer start(int port) throws Exception {
         StandInServer standIn = new StandInServer(port);
         standIn.server.start();
         return standIn;
@@ -73,6 +88,18 @@ public class StandInServer {
     /** The verify code last issued for this account and mobile, as its log shows it. */
     public String getVerifyCode(String account, String mobile) {
         return verifyCodes.get(account + "|" + mobile);
+    }
+
+    /** The app's pay settings, as the fusion platform keeps them per game. */
+    public void setPaySettings(int payType, boolean aes, String... payWays) {
+        this.payType = payType;
+        this.payArgsAes = aes;
+        this.payWays = payWays;
+    }
+
+    /** Marks a bill paid: only a test's own call does; the pay pages themselves answer unpaid. */
+    public void setBillPaid(String billNo) {
+        bills.replace(billNo, true);
     }
 
     public List<JSONObject> getPayNotifies() {
@@ -165,6 +192,12 @@ public class StandInServer {
             case "extInfo.do":
                 return answer(0, "ok").put("fs_app_id", req.optInt("fs_app_id"))
                         .put("ext_info", new JSONObject().put("notice", "欢迎来到游戏" + req.optInt("fs_app_id")));
+            case "payRequest.do":
+                return payRequest(req);
+            case "payPage.do":
+                return payPage(req);
+            case "payResult.do":
+                return "<html><body>" + ("1".equals(req.optString("result")) ? "支付成功" : "支付未完成") + "</body></html>";
             case "payNotify.do":
                 synchronized (payNotifies) {
                     payNotifies.add(req);
@@ -317,6 +350,73 @@ public class StandInServer {
             return answer(1003, "账号未登录");
         }
         return answer(0, "ok").put("account_name", req.optString("account_name"));
+    }
+
+    /**
+     * The fusion platform's order: a bill for a signed-in account, with the app's pay route and
+     * the pay ways it offers (pay_args, AES-encrypted as the SDK reads it when so set).
+     */
+    private JSONObject payRequest(JSONObject req) throws Exception {
+        String account = req.optString("account_name");
+        if (!fusionLogins.containsKey(account)) {
+            return answer(1018, "登录已失效，请重新登录").put("pay_args", new JSONObject().put("need_relogin", 1));
+        }
+        double money = req.optDouble("pay_money", 0);
+        if (!(money > 0)) {
+            return answer(1010, "支付金额错误");
+        }
+        String billNo = "FS" + System.currentTimeMillis() + (1000 + random.nextInt(9000));
+        bills.put(billNo, false);
+        String rmb = String.valueOf(money);
+        String base = "http://api.example/api/";
+        JSONObject args = new JSONObject().put("fs_notify_url", base + "payNotify.do").put("fs_goods_id", req.optString("goods_id"));
+        org.json.JSONArray paydata = new org.json.JSONArray();
+        for (String way : payWays) {
+            JSONObject item = new JSONObject().put("paytype", way);
+            String page = base + "payPage.do?bill=" + billNo + "&way=" + way;
+            String result = base + "payResult.do";
+            switch (way) {
+                case "weixinheepay":
+                case "weixinheepay2":
+                    item.put("heepayUrl", page).put("heepaysuccessUrl", result);
+                    break;
+                case "yeepay":
+                    item.put("yeepayurl", page).put("yeepaysuccessurl", result);
+                    break;
+                case "alipaywap":
+                    item.put("alipayWapUrl", page).put("alipaySuccessUrl", result);
+                    break;
+                case "alipay":
+                    item.put("subject", req.optString("goods_name")).put("body", req.optString("goods_desc")).put("rmb", rmb)
+                            .put("notifyurl", base + "payNotify.do").put("outtradeNo", billNo).put("partner", "2088000000000001")
+                            .put("sellerid", "pay@game-api.example").put("myprivateKey", alipayPrivateKey);
+                    break;
+                default:
+                    continue;
+            }
+            paydata.put(item);
+        }
+        if (payType == 1) {
+            args.put("paydata", paydata);
+        }
+        JSONObject answer = answer(0, "ok").put("fs_bill_no", billNo).put("pay_type", payType);
+        if (payArgsAes) {
+            String text = payType == 1 && paydata.length() == 0 ? "" : args.toString();
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(StandardCharsets.UTF_8), "AES"));
+            return answer.put("enc_type", "AES").put("pay_args",
+                    Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))));
+        }
+        return answer.put("pay_args", args);
+    }
+
+    /** A pay page: it leads to the result address, result=1 once the bill is paid, else result=0. */
+    private String payPage(JSONObject req) {
+        String billNo = req.optString("bill");
+        String result = "http://api.example/api/payResult.do?result=" + (Boolean.TRUE.equals(bills.get(billNo)) ? 1 : 0)
+                + "&bill=" + billNo;
+        return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + result + "\"></head><body>订单 " + billNo
+                + "（" + req.optString("way") + "）<a href=\"" + result + "\">" + result + "</a></body></html>";
     }
 
     public static void main(String[] args) throws Exception {

@@ -55,17 +55,6 @@ public class AccountScreensTest {
         game = SdkTestSupport.initGame(listener);
     }
 
-    /** Signs in through the login screen, which leaves the float icon on the game. */
-    private void signIn(String account, String pwd) throws Exception {
-        createAccount(account, pwd);
-        AdapterManager.getAdapter().login(game, "");
-        ObleLioSDKAcitivity login = openSdkScreen(game);
-        type(login, "login_fragment_account_et", account);
-        type(login, "login_fragment_password_et", pwd);
-        click(login, "login_fragment_login_btn");
-        assertEquals("onLoginSuccess kkuu " + account, nextEvent(listener));
-    }
-
     private ObleLioSDKAcitivity openScreen(int fragmentType) {
         Intent intent = new Intent(game, ObleLioSDKAcitivity.class).putExtra("fragment_type", fragmentType);
         ObleLioSDKAcitivity screen = Robolectric.buildActivity(ObleLioSDKAcitivity.class, intent).setup().get();
@@ -144,7 +133,7 @@ public class AccountScreensTest {
 
     @Test
     public void userCenterShowsTheAccountAndOpensItsScreens() throws Exception {
-        signIn("center01", "secret1");
+        SdkTestSupport.signIn(game, listener, "center01", "secret1");
         ObleLioSDKAcitivity center = openScreen(16);
         assertEquals("账号名: center01", ((TextView) view(center, "users_fragment_account_tv")).getText().toString());
         assertEquals("版本号：2.1.0", ((TextView) view(center, "users_fragment_version_tv")).getText().toString());
@@ -166,7 +155,7 @@ public class AccountScreensTest {
 
     @Test
     public void modifyPasswordChecksTheFormAndTheOldPassword() throws Exception {
-        signIn("modify01", "secret1");
+        SdkTestSupport.signIn(game, listener, "modify01", "secret1");
         ObleLioSDKAcitivity center = openScreen(16);
         click(center, "users_fragment_modify_psd_rl");
         String[][] cases = {
@@ -195,7 +184,7 @@ public class AccountScreensTest {
 
     @Test
     public void bindMobileAsItsOwnScreenFinishesTheActivity() throws Exception {
-        signIn("bind01", "secret1");
+        SdkTestSupport.signIn(game, listener, "bind01", "secret1");
         ObleLioSDKAcitivity screen = openScreen(17);
         click(screen, "bind_phone_fragment_verify_code_tv");
         assertEquals("手机号码不能为空！", ShadowToast.getTextOfLatestToast());
@@ -223,7 +212,7 @@ public class AccountScreensTest {
 
     @Test
     public void bindMobileFromTheUserCenterClosesOnlyItself() throws Exception {
-        signIn("bind02", "secret1");
+        SdkTestSupport.signIn(game, listener, "bind02", "secret1");
         ObleLioSDKAcitivity center = openScreen(16);
         click(center, "users_fragment_bind_phone_rl");
         type(center, "bind_phone_fragment_phone_et", "13800000002");

@@ -141,6 +141,17 @@ public final class SdkTestSupport {
         return screen;
     }
 
+    /** Signs in through the login screen, which leaves the float icon on the game. */
+    public static void signIn(Activity game, RecordingListener listener, String account, String pwd) throws Exception {
+        createAccount(account, pwd);
+        AdapterManager.getAdapter().login(game, "");
+        ObleLioSDKAcitivity login = openSdkScreen(game);
+        type(login, "login_fragment_account_et", account);
+        type(login, "login_fragment_password_et", pwd);
+        click(login, "login_fragment_login_btn");
+        org.junit.Assert.assertEquals("onLoginSuccess kkuu " + account, nextEvent(listener));
+    }
+
     public static View view(Activity activity, String tag) {
         return activity.getWindow().getDecorView().findViewWithTag(tag);
     }

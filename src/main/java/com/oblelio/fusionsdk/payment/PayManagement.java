@@ -62,6 +62,7 @@ public class PayManagement
 	 */
 	public static void fusionSdkPay(final Activity activity, String strParams, final FsPayParams fsPayParams, final GameRoleInfo roleInfo)
 	{
+		FsLocalSaveHelper.getInstance().setFsPayParams(fsPayParams);
 		String allSDKInfos = getAdapterPayTokens();
 
 		if (isCancelAuthorization4MSDK(activity))

@@ -223,7 +223,7 @@ public class HeepayWXActivity extends Activity {
 
         if (TextUtils.isEmpty(heepPayUrl) && TextUtils.isEmpty(heepPaySuccessUrl)) {
             heepPaySuccessUrl = getIntent().getStringExtra("heePaySuccessUrl");
-            heepPayUrl = getIntent().getStringExtra("heepayUrl");
+            heepPayUrl = getIntent().getStringExtra("heePayUrl");
         }
         jySDKFsListener = FsLocalSaveHelper.getInstance().getFsListener();
         mOrderUrl = null;
