@@ -54,6 +54,12 @@ public class ExampleRun {
         Activity login = startRequested(game);
         tap(login, "login_fragment_guest_tv");
         System.out.println("[launcher] signed in as " + FsLocalSaveHelper.getInstance().getLoginAccount());
+        tap(game, "float");
+        tap(game, "pay");
+        Activity payScreen = startRequested(game);
+        System.out.println("[launcher] pay screen open, WeChat row shown: "
+                + payScreen.getWindow().getDecorView().findViewWithTag("jy_paytype_item_wx").isShown());
+        payScreen.finish();
         tap(game, "logout");
         tap(game, "exit");
     }

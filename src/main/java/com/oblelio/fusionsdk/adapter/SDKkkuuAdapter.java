@@ -92,6 +92,7 @@ public class SDKkkuuAdapter extends BaseAdapter {
     public void exit(Activity activity) {
         if (isInitKkuuSuccess) {
             this.exitKKUU();
+            this.afterExitSDK();
         }
     }
 
