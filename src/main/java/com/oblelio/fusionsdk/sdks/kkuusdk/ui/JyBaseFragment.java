@@ -19,6 +19,7 @@ import com.oblelio.fusionsdk.net.JyNetUtil;
 import com.oblelio.fusionsdk.resource.base.BaseFragment;
 import com.oblelio.fusionsdk.resource.utils.CustomResourceMgmt;
 import com.oblelio.fusionsdk.sdks.kkuusdk.inf.IKKUUSDKRequestCallback;
+import com.oblelio.fusionsdk.sdks.kkuusdk.net.KKUUApiManager;
 import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUUFloatView;
 import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUULocalSaveHelper;
 import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUUSDKHelper;
@@ -54,6 +55,15 @@ public class JyBaseFragment extends BaseFragment implements JyRequestCallback,IK
         waitLoginDialog.setContentView(dialogView);
         waitLoginDialog.setCancelable(false);
         waitLoginDialog.show();
+    }
+
+    /**
+     * 登录或注册请求(actionType为login或new_account)，显示等待框，结果回调到onKKUUSDKRequestCallback
+     */
+    protected void requestLoginOrRegister(String acc, String pwd, String actionType) {
+        KKUULocalSaveHelper.getInstance().setLoginState(1008);
+        createCustomLoginLoadingDialog();
+        KKUUApiManager.getInstance().callSdkLoginOrRegister(getActivity(), acc, pwd, actionType, this);
     }
 
     /**

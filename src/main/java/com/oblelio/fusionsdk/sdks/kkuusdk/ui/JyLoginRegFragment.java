@@ -159,9 +159,7 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
 
     private void userLogin(String acc, String pwd) {
         JyLog.i("userLogin,account=" + acc);
-        KKUULocalSaveHelper.getInstance().setLoginState(1008);
-        createCustomLoginLoadingDialog();
-        KKUUApiManager.getInstance().callSdkLoginOrRegister(getActivity(), acc, pwd, "login", this);
+        requestLoginOrRegister(acc, pwd, "login");
     }
 
     // 处理登录请求回调

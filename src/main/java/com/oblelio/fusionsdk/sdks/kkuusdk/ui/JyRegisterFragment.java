@@ -209,9 +209,7 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
      * 注册
      */
     private void userRegister(String acc, String pwd) {
-        KKUULocalSaveHelper.getInstance().setLoginState(1008);
-        createCustomLoginLoadingDialog();
-        KKUUApiManager.getInstance().callSdkLoginOrRegister(getActivity(), acc, pwd, "new_account", this);
+        requestLoginOrRegister(acc, pwd, "new_account");
     }
 
 
