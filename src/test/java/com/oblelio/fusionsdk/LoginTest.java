@@ -165,43 +165,50 @@ public class LoginTest {
     }
 
     @Test
-    public void cancelledLoginDropsTheAnswer() throws Exception {
+    public void cancelledLoginAndGuestLoginDropTheAnswer() throws Exception {
         createAccount("player04", "secret4");
         ObleLioSDKAcitivity screen = openLogin();
         type(screen, "login_fragment_account_et", "player04");
         type(screen, "login_fragment_password_et", "secret4");
-        // hold the request thread, so that the cancel comes before the answer
-        CountDownLatch hold = new CountDownLatch(1);
-        new Handler(KKUUWorkHandlerThread.getInstance().getLooper()).post(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+        for (String button : new String[]{"login_fragment_login_btn", "login_fragment_guest_tv"}) {
+            // hold the request thread, so that the cancel comes before the answer
+            CountDownLatch hold = new CountDownLatch(1);
+            new Handler(KKUUWorkHandlerThread.getInstance().getLooper()).post(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            click(screen, button);
+            int clicked = 0;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View cancel = dialog.getWindow().getDecorView().findViewWithTag("jy_login_cancel_bt");
+                if (cancel != null && dialog.isShowing()) {
+                    cancel.performClick();
+                    clicked++;
+                }
             }
-        });
-        click(screen, "login_fragment_login_btn");
-        int clicked = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View cancel = dialog.getWindow().getDecorView().findViewWithTag("jy_login_cancel_bt");
-            if (cancel != null && dialog.isShowing()) {
-                cancel.performClick();
-                clicked++;
-            }
+            assertEquals(button, 1, clicked);
+            hold.countDown();
+            Thread.sleep(1500);
+            SdkTestSupport.idleUntil(() -> true);
+            assertEquals(button, "[]", listener.events.toString());
+            assertEquals(10003, KKUULocalSaveHelper.getInstance().getLoginState());
+            assertFalse(screen.isFinishing());
         }
-        assertEquals(1, clicked);
-        hold.countDown();
-        Thread.sleep(1500);
-        SdkTestSupport.idleUntil(() -> true);
-        assertEquals("[]", listener.events.toString());
-        assertEquals(10003, KKUULocalSaveHelper.getInstance().getLoginState());
     }
 
     @Test
-    public void failedVerificationReportsTheServersMessage() throws Exception {
-        AdapterManager.getAdapter().afterLoginSDK(new ApiLoginAccount("player05",
-                Collections.singletonMap("token", "not-issued")));
-        assertEquals("onLoginFailed kkuu 1002 登录验证失败：登录已失效", nextEvent(listener));
-        assertEquals("登录验证失败：登录已失效", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, FsLocalSaveHelper.getInstance().getLoginAccount());
+    public void failedVerificationReportsTheServersMessageAsATipOnlyWhenShowErrTip() throws Exception {
+        for (boolean showErrTip : new boolean[]{true, false}) {
+            ShadowToast.reset();
+            FsLocalSaveHelper.getInstance().getFsInitParams().showErrTip = showErrTip;
+            AdapterManager.getAdapter().afterLoginSDK(new ApiLoginAccount("player05",
+                    Collections.singletonMap("token", "not-issued")));
+            assertEquals("onLoginFailed kkuu 1002 登录验证失败：登录已失效", nextEvent(listener));
+            assertEquals(showErrTip ? "登录验证失败：登录已失效" : null, ShadowToast.getTextOfLatestToast());
+            assertEquals(null, FsLocalSaveHelper.getInstance().getLoginAccount());
+        }
     }
 }

@@ -101,7 +101,9 @@ public class JyApiManager {
 							callback.onLoginAccountCallback(loginUserInfo);
 						} else {
 							JyLog.e("callLoginAccount fail,code=" + code + ",msg=" + msg);
-							JyUtil.showTip(activity, msg);
+							if (FsLocalSaveHelper.getInstance().isShowErrTip()) {
+								JyUtil.showTip(activity, msg);
+							}
 							FsListener fsListener = FsLocalSaveHelper.getInstance().getFsListener();
 							if (fsListener != null) {
 								fsListener.onLoginFailed(platformName, 2, code, msg);

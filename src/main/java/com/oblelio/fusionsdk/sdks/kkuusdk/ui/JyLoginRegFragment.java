@@ -119,6 +119,10 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
                 KKUUApiManager.getInstance().callSdkLoginGuest(getActivity(), new IKKUUSDKRequestCallback() {
                     @Override
                     public void onKKUUSDKRequestCallback(Map<String, Object> mapForJson) {
+                        // 已取消的游客登录不再处理结果
+                        if (KKUULocalSaveHelper.getInstance().getLoginState() == 10003) {
+                            return;
+                        }
                         JyLoginRegFragment.super.onKKUUSDKRequestCallback(mapForJson);
                         onKKUULoginResult(mapForJson, (String) mapForJson.get("account_name"), (String) mapForJson.get("pwd"));
                     }

@@ -1,9 +1,5 @@
 package com.oblelio.fusionsdk.sdks.kkuusdk.ui;
 
-import android.app.Dialog;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -21,23 +17,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblelio.fusionsdk.adapter.BaseAdapter;
-import com.oblelio.fusionsdk.adapter.IAdapterCallback;
-import com.oblelio.fusionsdk.define.FusionPlatform;
-import com.oblelio.fusionsdk.define.JySDKStateCode;
-import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
-import com.oblelio.fusionsdk.listener.FsListener;
-import com.oblelio.fusionsdk.net.JyNetUtil;
 import com.oblelio.fusionsdk.resource.utils.CustomResourceMgmt;
 import com.oblelio.fusionsdk.resource.utils.ResourceUtils;
-import com.oblelio.fusionsdk.sdks.kkuusdk.net.KKUUApiManager;
-import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUUFloatView;
-import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUULocalSaveHelper;
-import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUUSDKHelper;
 import com.oblelio.fusionsdk.sql.LwSQLiteOpenHelper;
 import com.oblelio.fusionsdk.util.JyUtil;
 
-import java.util.Date;
 import java.util.Map;
 
 /**
