@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.StateListDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.oblelio.fusionsdk.adapter.AdapterManager;
+import com.oblelio.fusionsdk.resource.utils.CustomResourceMgmt;
 import com.oblelio.fusionsdk.sdks.kkuusdk.ui.ObleLioSDKAcitivity;
 import com.oblelio.fusionsdk.sql.LwSQLiteOpenHelper;
 import com.oblelio.fusionsdk.util.JyUtil;
@@ -108,6 +110,14 @@ public class AccountScreensTest {
             assertEquals(ObleLioSDKAcitivity.class.getName(), started.getComponent().getClassName());
             assertEquals(types[i], started.getIntExtra("fragment_type", 0));
         }
+    }
+
+    @Test
+    public void stateDrawablesLeaveOutTheArtThatIsNotPackaged() {
+        CustomResourceMgmt mgmt = CustomResourceMgmt.getInstance(game);
+        assertEquals(1, ((StateListDrawable) mgmt.getStatusDrawable("jy_menu_users_n", "jy_menu_users_none", false)).getStateCount());
+        assertEquals(2, ((StateListDrawable) mgmt.getCheckStatusDrawable("jy_eye_gray", "jy_light_eye",
+                "jy_eye_none", "jy_eye_none", false)).getStateCount());
     }
 
     @Test

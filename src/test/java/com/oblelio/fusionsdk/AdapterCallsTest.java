@@ -23,6 +23,7 @@ import com.oblelio.fusionsdk.entity.FsPayParams;
 import com.oblelio.fusionsdk.entity.GameRoleInfo;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
 import com.oblelio.fusionsdk.helper.FusionConfigHelper;
+import com.oblelio.fusionsdk.net.JyNetUtil;
 import com.oblelio.fusionsdk.payment.PayManagement;
 import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUULocalSaveHelper;
 
@@ -33,8 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +207,43 @@ public class AdapterCallsTest {
         adapter.afterPayNotify(game, new FsOrderInfo(6, "元宝", "60元宝", "gold60", "FS42", ""), "{\"state\":\"paid\"}");
         idleUntil(() -> server.getPayNotifies().size() > before);
         assertEquals("FS42", server.getPayNotifies().get(before).optString("fs_bill_no"));
+    }
+
+    @Test
+    public void aFusionRequestStopsTheOneBeforeAndWaitsForIt() throws Exception {
+        List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+        CountDownLatch firstArrived = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            bodies.add(body);
+            if (body.equals("first")) {
+                firstArrived.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes("UTF-8"));
+            exchange.close();
+        });
+        http.start();
+        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        AtomicReference<Boolean> firstSucc = new AtomicReference<>();
+        Thread first = new Thread(() -> JyNetUtil.postRequest(url, (type, succ, result) -> { firstSucc.set(succ); return true; }, 1, "first"));
+        first.start();
+        assertTrue(firstArrived.await(5, TimeUnit.SECONDS));
+        String second = JyNetUtil.postRequest(url, null, 2, "second");
+        first.join(10000);
+        release.countDown();
+        http.stop(0);
+        assertEquals("{}", second);
+        assertEquals(Boolean.FALSE, firstSucc.get());
+        assertEquals(Arrays.asList("first", "second"), bodies);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,6 +130,23 @@ public class PaymentTest {
         finishPayPage(page);
         assertEquals("onPaySuccess", nextEvent(listener));
         assertTrue(payScreen.isFinishing());
+    }
+
+    @Test
+    public void payPageWithAnUntrustedCertificateIsNotLoaded() throws Exception {
+        Intent intent = new Intent(game, HeepayWXActivity.class).putExtra("heePayUrl", "https://pay.example/wx")
+                .putExtra("heePaySuccessUrl", "https://pay.example/result");
+        HeepayWXActivity page = Robolectric.buildActivity(HeepayWXActivity.class, intent).setup().get();
+        WebView webView = (WebView) view(page, "heepay_content_wv");
+        List<String> answers = new ArrayList<String>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        };
+        Shadows.shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !answers.isEmpty());
+        assertEquals("[cancel]", answers.toString());
     }
 
     @Test

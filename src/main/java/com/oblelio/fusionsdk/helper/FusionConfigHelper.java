@@ -68,9 +68,8 @@ public class FusionConfigHelper {
 	 */
 	public String getFromAssets(Context context, String fileName) {
 		String result = null;
-		try {
-			InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+				BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
 			result = "";
 			while ((line = bufReader.readLine()) != null)

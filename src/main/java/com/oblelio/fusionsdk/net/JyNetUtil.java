@@ -24,6 +24,7 @@ public class JyNetUtil
 {
 	private static HttpURLConnection ucon;
 	private static Integer times = 1;
+	private static final Object lock = new Object();
 	private static int getRequestTimes = 1;
 
 	// 断开当前连接，并让重试循环停止
@@ -126,10 +127,10 @@ public class JyNetUtil
 
 		HttpGet httpRequest = new HttpGet(url);
 
+		HttpClient httpclient = new DefaultHttpClient();
+
 		try
 		{
-			HttpClient httpclient = new DefaultHttpClient();
-
 			//设置http连接超时
 			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 			//设置http响应超时
@@ -162,6 +163,10 @@ public class JyNetUtil
 		{
 			JyLog.e("request connect fail:" + e.getMessage(), e);
 			ret.resultContent = "网络请求失败" + e.getMessage();
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return ret;
@@ -203,7 +208,7 @@ public class JyNetUtil
 
 		disconnect();
 
-		synchronized (times)
+		synchronized (lock)
 		{
 			times = 1;
 			while (times < 4)

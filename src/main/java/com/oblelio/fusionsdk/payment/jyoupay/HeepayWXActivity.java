@@ -112,10 +112,10 @@ public class HeepayWXActivity extends Activity {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(HeepayWXActivity.this);
             builder.setMessage("warning, the web SSL is invalid");
-            builder.setPositiveButton("continue",
+            builder.setPositiveButton("ok",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
             builder.setNegativeButton("cancel",

@@ -26,7 +26,7 @@ public class AssetsUtil
 {
 	private static final String LOG_TAG = CustomResourceMgmt.class.getSimpleName();
 
-	private static AssetsUtil mAssetsUtil = null;
+	private static volatile AssetsUtil mAssetsUtil = null;
 
 	Context mContext;
 	AssetManager mAssetManager;
@@ -167,6 +167,10 @@ public class AssetsUtil
 			ret = Drawable.createFromXml(resources, parser);
 		} catch (Exception ex) {
 			Log.d(LOG_TAG, "", ex);
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 		return ret;
 	}

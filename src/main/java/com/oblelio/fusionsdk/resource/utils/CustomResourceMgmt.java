@@ -81,7 +81,7 @@ public class CustomResourceMgmt {
 	private boolean havelandlayout(String fileName) {
 		boolean b = false;
 		try {
-			mContext.getAssets().open("layout-land/" + fileName + ".xml");
+			mContext.getAssets().open("layout-land/" + fileName + ".xml").close();
 			b = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -111,14 +111,22 @@ public class CustomResourceMgmt {
 		int drawablePrePressId = mResources.getIdentifier(prePressDrawable, "drawable", packageName);
 		int drawablePreUncheckId = mResources.getIdentifier(preUncheckDrawable, "drawable", packageName);
 
-		// If any one packaged id exists, all four drawables are taken from packaged resources.
-		// Otherwise all four come from assets.
+		// If any one packaged id exists, the drawables are taken from packaged resources, and those
+		// not packaged are left out. Otherwise all four come from assets.
 		if (drawableNormalId != 0 || drawablePreCheckId != 0 || drawablePrePressId != 0 || drawablePreUncheckId != 0) {
 			StateListDrawable drawable = new StateListDrawable();
-			drawable.addState(new int[] { android.R.attr.state_checked }, mResources.getDrawable(drawablePreCheckId));
-			drawable.addState(new int[] { android.R.attr.state_pressed }, mResources.getDrawable(drawablePrePressId));
-			drawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_checked }, mResources.getDrawable(drawablePreUncheckId));
-			drawable.addState(new int[] {}, mResources.getDrawable(drawableNormalId));
+			if (drawablePreUncheckId != 0) {
+				drawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_checked }, mResources.getDrawable(drawablePreUncheckId));
+			}
+			if (drawablePreCheckId != 0) {
+				drawable.addState(new int[] { android.R.attr.state_checked }, mResources.getDrawable(drawablePreCheckId));
+			}
+			if (drawablePrePressId != 0) {
+				drawable.addState(new int[] { android.R.attr.state_pressed }, mResources.getDrawable(drawablePrePressId));
+			}
+			if (drawableNormalId != 0) {
+				drawable.addState(new int[] {}, mResources.getDrawable(drawableNormalId));
+			}
 			return drawable;
 		} else {
 			// isCustomed selects nine-patch assets: "btn" becomes "drawable/btn.9.png" instead of
@@ -145,7 +153,9 @@ public class CustomResourceMgmt {
 			} catch (Exception e) {
 				JyLog.e(e.getMessage(), e);
 			}
-			drawable.addState(new int[] {}, mResources.getDrawable(drawableNormalId));
+			if (drawableNormalId != 0) {
+				drawable.addState(new int[] {}, mResources.getDrawable(drawableNormalId));
+			}
 			return drawable;
 		} else {
 			String ext = (isCustomed) ? ".9.png" : ".png";
@@ -181,8 +191,12 @@ public class CustomResourceMgmt {
 		int preDrawableId = mResources.getIdentifier(preDrawable, "drawable", packageName);
 		if (drawableNormalId != 0 || preDrawableId != 0) {
 			StateListDrawable drawable = new StateListDrawable();
-			drawable.addState(new int[] { android.R.attr.state_pressed }, mResources.getDrawable(preDrawableId));
-			drawable.addState(new int[] {}, mResources.getDrawable(drawableNormalId));
+			if (preDrawableId != 0) {
+				drawable.addState(new int[] { android.R.attr.state_pressed }, mResources.getDrawable(preDrawableId));
+			}
+			if (drawableNormalId != 0) {
+				drawable.addState(new int[] {}, mResources.getDrawable(drawableNormalId));
+			}
 			return drawable;
 		} else {
 			String ext = (isCustomed) ? ".9.png" : ".png";
@@ -223,6 +237,6 @@ public class CustomResourceMgmt {
 				}
 			}
 		}
-		return layoutInflater.inflate(layoutId, null);
+		return layoutId == 0 ? null : layoutInflater.inflate(layoutId, null);
 	}
 }
