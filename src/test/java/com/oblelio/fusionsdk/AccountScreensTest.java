@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
 import android.graphics.drawable.StateListDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,8 +28,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.oblelio.fusionsdk.adapter.AdapterManager;
+import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
 import com.oblelio.fusionsdk.resource.utils.CustomResourceMgmt;
+import com.oblelio.fusionsdk.sdks.kkuusdk.net.KKUUWorkHandlerThread;
 import com.oblelio.fusionsdk.sdks.kkuusdk.ui.ObleLioSDKAcitivity;
+import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUUFloatView;
 import com.oblelio.fusionsdk.sql.LwSQLiteOpenHelper;
 import com.oblelio.fusionsdk.util.JyUtil;
 
@@ -42,6 +46,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -110,6 +117,19 @@ public class AccountScreensTest {
             assertEquals(ObleLioSDKAcitivity.class.getName(), started.getComponent().getClassName());
             assertEquals(types[i], started.getIntExtra("fragment_type", 0));
         }
+
+        // a new host activity: a non-zero x shows the icon whole at the right, and its menu belongs to that activity
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        AdapterManager.getAdapter().showFloatView(next, true);
+        KKUUFloatView.getInstance().jyShowFloatView(1, 0.7, true);
+        icon = floatIcon();
+        int width = next.getWindowManager().getDefaultDisplay().getWidth();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) ((View) icon.getParent()).getLayoutParams();
+        assertEquals(width - params.width, params.x);
+        touch(icon, MotionEvent.ACTION_DOWN, width - 10, 10);
+        touch(icon, MotionEvent.ACTION_UP, width - 10, 10);
+        assertEquals(next, ShadowDialog.getLatestDialog().getOwnerActivity());
+        KKUUFloatView.getInstance().destroyFloatView(); // stops its idle thread, which would close the menu in a later test
     }
 
     @Test
@@ -122,6 +142,8 @@ public class AccountScreensTest {
 
     @Test
     public void draggedIconSnapsToTheNearerSideThenDocks() throws Exception {
+        AdapterManager.getAdapter().showFloatView(game, true);
+        KKUUFloatView.getInstance().destroyFloatView(); // made again after a destroy, it still docks
         AdapterManager.getAdapter().showFloatView(game, true);
         View icon = floatIcon();
         View floatLayout = (View) icon.getParent();
@@ -293,12 +315,47 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void backKeyOnTheLoginScreenCancelsTheLogin() throws Exception {
+    public void firstBackKeyOnTheLoginScreenOnlyWarns() throws Exception {
+        createAccount("back01", "secret1");
         AdapterManager.getAdapter().login(game, "");
         ObleLioSDKAcitivity screen = openSdkScreen(game);
         assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertEquals("onLoginFailed kkuu 10003 登录取消", nextEvent(listener));
         assertFalse(screen.isFinishing());
+        type(screen, "login_fragment_account_et", "back01");
+        type(screen, "login_fragment_password_et", "secret1");
+        click(screen, "login_fragment_login_btn");
+        assertEquals("onLoginSuccess kkuu back01", nextEvent(listener));
+    }
+
+    /** Asks, leaves the screen before the answer comes, and waits until the request thread has handled the answer. */
+    private static void leaveBeforeTheAnswer(Activity screen, String ask, String back) throws Exception {
+        CountDownLatch hold = SdkTestSupport.holdRequests();
+        click(screen, ask);
+        CountDownLatch handled = new CountDownLatch(1);
+        new Handler(KKUUWorkHandlerThread.getInstance().getLooper()).post(handled::countDown);
+        click(screen, back);
+        hold.countDown();
+        assertTrue(ask, handled.await(10, TimeUnit.SECONDS));
+        idleUntil(() -> true);
+    }
+
+    @Test
+    public void answersThatComeAfterTheScreenIsLeftAreDropped() throws Exception {
+        FsLocalSaveHelper.getInstance().getFsInitParams().showLoadingDialog = false;
+        AdapterManager.getAdapter().login(game, "");
+        ObleLioSDKAcitivity login = openSdkScreen(game);
+        click(login, "login_fragment_find_psd_tv");
+        type(login, "find_psd_fragment_account_et", "leaver01");
+        type(login, "find_psd_fragment_phone_et", "13800000004");
+        leaveBeforeTheAnswer(login, "find_psd_fragment_verify_code_tv", "find_psd_fragment_back_im");
+        assertTrue(view(login, "login_fragment_login_btn") != null);
+
+        SdkTestSupport.signIn(game, listener, "leaver02", "secret1");
+        ObleLioSDKAcitivity center = openScreen(16);
+        click(center, "users_fragment_bind_phone_rl");
+        type(center, "bind_phone_fragment_phone_et", "13800000005");
+        leaveBeforeTheAnswer(center, "bind_phone_fragment_verify_code_tv", "bind_phone_fragment_back_im");
+        assertTrue(view(center, "bind_phone_fragment_bind_btn") == null);
     }
 }

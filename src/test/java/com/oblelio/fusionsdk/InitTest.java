@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
+import android.net.wifi.WifiManager;
 
 import com.oblelio.fusionsdk.adapter.AdapterManager;
 import com.oblelio.fusionsdk.adapter.IAdapter;
@@ -14,6 +15,7 @@ import com.oblelio.fusionsdk.adapter.SDKkkuuAdapter;
 import com.oblelio.fusionsdk.entity.FsInitParams;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
 import com.oblelio.fusionsdk.helper.FusionConfigHelper;
+import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUUGameUtil;
 import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUULocalSaveHelper;
 
 import org.junit.Before;
@@ -36,6 +38,8 @@ public class InitTest {
         SdkTestSupport.RecordingListener listener = new SdkTestSupport.RecordingListener();
         FsLocalSaveHelper.getInstance().setFsListener(listener);
         FsLocalSaveHelper.getInstance().setFsInitParams(new FsInitParams());
+        // Wi-Fi is on but not connected: the address is the mobile network's
+        ((WifiManager) game.getSystemService(Activity.WIFI_SERVICE)).setWifiEnabled(true);
 
         assertTrue(FusionConfigHelper.getInstance().setSdkConfig(game));
         IAdapter adapter = AdapterManager.getAdapter();
@@ -47,6 +51,7 @@ public class InitTest {
         assertTrue(adapter.isSdkInitSucc());
         assertEquals(1001, adapter.getFsAppID());
         assertEquals(2001, KKUULocalSaveHelper.getInstance().getKkuuGameParams().getGameId());
+        assertEquals(KKUUGameUtil.getGPRSIpAddress(), KKUULocalSaveHelper.getInstance().getKkuuGameParams().getIpAddress());
         assertEquals("kkuu_example", FusionConfigHelper.getInstance().getPlatformTag(game));
     }
 

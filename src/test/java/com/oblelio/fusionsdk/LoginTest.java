@@ -14,13 +14,11 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
 import android.view.View;
 
 import com.oblelio.fusionsdk.adapter.AdapterManager;
 import com.oblelio.fusionsdk.entity.ApiLoginAccount;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
-import com.oblelio.fusionsdk.sdks.kkuusdk.net.KKUUWorkHandlerThread;
 import com.oblelio.fusionsdk.sdks.kkuusdk.ui.ObleLioSDKAcitivity;
 import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUULocalSaveHelper;
 import com.oblelio.fusionsdk.sql.LwSQLiteOpenHelper;
@@ -172,14 +170,7 @@ public class LoginTest {
         type(screen, "login_fragment_password_et", "secret4");
         for (String button : new String[]{"login_fragment_login_btn", "login_fragment_guest_tv"}) {
             // hold the request thread, so that the cancel comes before the answer
-            CountDownLatch hold = new CountDownLatch(1);
-            new Handler(KKUUWorkHandlerThread.getInstance().getLooper()).post(() -> {
-                try {
-                    hold.await();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            });
+            CountDownLatch hold = SdkTestSupport.holdRequests();
             click(screen, button);
             int clicked = 0;
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +101,19 @@ public final class SdkTestSupport {
     public static void createAccount(String account, String pwd) throws Exception {
         post("http://sdk2.game-api.example/api/login.do", new JSONObject().put("action", "new_account")
                 .put("account_name", account).put("pwd", pwd));
+    }
+
+    /** Holds the KKUU request thread until the returned latch is counted down, so that an answer comes late. */
+    public static CountDownLatch holdRequests() {
+        CountDownLatch hold = new CountDownLatch(1);
+        new Handler(KKUUWorkHandlerThread.getInstance().getLooper()).post(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return hold;
     }
 
     /** Runs the main looper until the condition holds, while the SDK's threads talk to the stand-in. */

@@ -46,7 +46,7 @@ public class KKUUApiManager {
 			final IKKUUSDKRequestCallback kkuuRequestCallback) {
 		String curUrl = "http://sdk2.game-api.example/api/guest.do";
 		JyNetWorker.kkuuRequestData(curUrl, new KKUUApiRequestCallback(context,
-				curUrl, kkuuRequestCallback) {
+				curUrl, "", kkuuRequestCallback) {
 			@Override
 			public void handleDataJson(FsInitParams params,JyJsonObject dataJson)
 					throws JSONException {
@@ -79,7 +79,7 @@ public class KKUUApiManager {
 			final IKKUUSDKRequestCallback kkuuRequestCallback) {
 		String curUrl = "http://sdk2.game-api.example/api/login.do";
 		JyNetWorker.kkuuRequestData(curUrl, new KKUUApiRequestCallback(context,
-				curUrl, kkuuRequestCallback) {
+				curUrl, "", kkuuRequestCallback) {
 			@Override
 			public void handleDataJson(FsInitParams params,JyJsonObject dataJson)
 					throws JSONException {

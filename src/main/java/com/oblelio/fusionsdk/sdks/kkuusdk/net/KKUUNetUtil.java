@@ -23,6 +23,8 @@ public class KKUUNetUtil {
 
 	private static Integer times = 1;
 
+	private static final Object lock = new Object();
+
 	public static void disconnect() {
 		if (ucon != null) {
 			times = 4;
@@ -118,7 +120,7 @@ public class KKUUNetUtil {
 		JyNetResult httpResult = new JyNetResult();
 
 		disconnect();
-		synchronized (times) {
+		synchronized (lock) {
 			times = 1;
 			while (times < 4) {
 

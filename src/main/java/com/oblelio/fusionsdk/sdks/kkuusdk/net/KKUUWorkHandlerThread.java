@@ -22,6 +22,9 @@ public class KKUUWorkHandlerThread extends HandlerThread {
 	}
 
 	public static void destroyObj() {
+		if (mLwWorkHandlerThread != null) {
+			mLwWorkHandlerThread.quit();
+		}
 		mLwWorkHandlerThread = null;
 	}
 

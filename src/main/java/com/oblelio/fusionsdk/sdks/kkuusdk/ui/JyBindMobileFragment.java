@@ -44,6 +44,7 @@ public class JyBindMobileFragment extends JyBaseFragment implements View.OnClick
      */
     private boolean isFinishActivity = false; // 是否需要关闭Activity
     private String accountName,phoneNum;
+    private TimeCount timeCount;
 
     /**
      * Views are found by tag, so every tag here must exist in the layout or the later calls fail
@@ -223,6 +224,14 @@ public class JyBindMobileFragment extends JyBaseFragment implements View.OnClick
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
+
     /**
      * 获取验证码后60秒的倒计时的TextView
      */
@@ -263,6 +272,10 @@ public class JyBindMobileFragment extends JyBaseFragment implements View.OnClick
     class RequestBindMobile implements IKKUUSDKRequestCallback {
         @Override
         public void onKKUUSDKRequestCallback(final Map<String, Object> mapForJson) {
+            // A screen closed before the answer came has no activity, and the answer is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -282,6 +295,9 @@ public class JyBindMobileFragment extends JyBaseFragment implements View.OnClick
     class RequestVerifyCodeCallback implements IKKUUSDKRequestCallback {
         @Override
         public void onKKUUSDKRequestCallback(final Map<String, Object> mapForJson) {
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -290,7 +306,8 @@ public class JyBindMobileFragment extends JyBaseFragment implements View.OnClick
                     JyUtil.showTip(getActivity(), msg);
                     if (resultCode == 0) { // 获取验证码成功
                         // 获取验证码button禁止点击，并开始计时60秒
-                        new TimeCount(60000, 1000, getVerifyTextView).start();
+                        timeCount = new TimeCount(60000, 1000, getVerifyTextView);
+                        timeCount.start();
                     }
                 }
             });

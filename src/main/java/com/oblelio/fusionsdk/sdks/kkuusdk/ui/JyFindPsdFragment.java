@@ -44,6 +44,7 @@ public class JyFindPsdFragment extends JyBaseFragment implements View.OnClickLis
     private EditText accountEditText, phoneNumEditText, verifyCodeEditText, psdEditText;
     private TextView getVerifyCodeTextView;
     private Button submitButton;
+    private TimeCount timeCount;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -266,6 +267,14 @@ public class JyFindPsdFragment extends JyBaseFragment implements View.OnClickLis
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
+
     /**
      * 倒计时
      */
@@ -308,6 +317,10 @@ public class JyFindPsdFragment extends JyBaseFragment implements View.OnClickLis
     class RequestResetPsdCallback implements IKKUUSDKRequestCallback {
         @Override
         public void onKKUUSDKRequestCallback(final Map<String, Object> mapForJson) {
+            // A page left before the answer came has no activity, and the answer is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             // Results are handled on the UI thread because this method shows tips and changes
             // fragments.
             getActivity().runOnUiThread(new Runnable() {
@@ -334,6 +347,9 @@ public class JyFindPsdFragment extends JyBaseFragment implements View.OnClickLis
     class RequestVerifyCodeCallback implements IKKUUSDKRequestCallback {
         @Override
         public void onKKUUSDKRequestCallback(final Map<String, Object> mapForJson) {
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -345,7 +361,7 @@ public class JyFindPsdFragment extends JyBaseFragment implements View.OnClickLis
                     if (code == 0) {
                         // A 60 000 ms countdown with 1 000 ms ticks, so the code can be requested
                         // again after about 60 seconds.
-                        TimeCount timeCount = new TimeCount(60 * 1000, 1000, getVerifyCodeTextView);
+                        timeCount = new TimeCount(60 * 1000, 1000, getVerifyCodeTextView);
                         timeCount.start();
                     }
                 }

@@ -91,6 +91,10 @@ public class JyModifyPsdFragment extends JyBaseFragment implements View.OnClickL
             KKUUApiManager.getInstance().callSdkModifyPwd(getActivity(), accountName, oldPsd, newPsd, new IKKUUSDKRequestCallback() {
                 @Override
                 public void onKKUUSDKRequestCallback(final Map<String, Object> mapForJson) {
+                    // A screen closed before the answer came has no activity, and the answer is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

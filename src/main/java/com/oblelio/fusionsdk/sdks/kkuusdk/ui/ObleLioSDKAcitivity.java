@@ -94,20 +94,19 @@ public class ObleLioSDKAcitivity extends FragmentActivity {
             // Only the login and register screens intercept back; every other type falls through
             // to super.
             if (currentFragmentType == 11 || currentFragmentType == 13) {
-                // Every back press here reports a cancelled login to the listener, including the
-                // first press that only shows the toast.
-                KKUULocalSaveHelper.getInstance().setLoginState(10003);
-                FsListener fsListener = FsLocalSaveHelper.getInstance().getFsListener();
-                String loginPlatform = FsLocalSaveHelper.getInstance().getLoginPlatform();
-                if (fsListener != null) {
-                    fsListener.onLoginFailed(loginPlatform, 2, JySDKStateCode.JYFUSIONSDK_LOGIN_CANCEL, "登录取消");
-                }
                 // Two presses within 2000 ms exit the process. The first press, or a press after a
-                // longer gap, only shows the tip and restarts the window.
+                // longer gap, only shows the tip and restarts the window; only the exiting press
+                // reports a cancelled login to the listener.
                 if (System.currentTimeMillis() - exitTime > 2000) {
                     Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                     exitTime = System.currentTimeMillis();
                 } else {
+                    KKUULocalSaveHelper.getInstance().setLoginState(10003);
+                    FsListener fsListener = FsLocalSaveHelper.getInstance().getFsListener();
+                    String loginPlatform = FsLocalSaveHelper.getInstance().getLoginPlatform();
+                    if (fsListener != null) {
+                        fsListener.onLoginFailed(loginPlatform, 2, JySDKStateCode.JYFUSIONSDK_LOGIN_CANCEL, "登录取消");
+                    }
                     KKUUSDKHelper.exitKKUU();
                     JyActivityCollector.finishAll();
                     System.exit(0);

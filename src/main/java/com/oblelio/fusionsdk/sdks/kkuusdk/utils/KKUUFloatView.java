@@ -60,6 +60,7 @@ public class KKUUFloatView {
 	private Dialog createFloatDialog()
 	{
 		Dialog floatDialog = new Dialog(activity);
+		floatDialog.setOwnerActivity(activity);
 		View floatMenuView = CustomResourceMgmt.getInstance(activity).getLayout("jy_kkuu_float_nemu_layout");
 		
 		//初始化自定义资源
@@ -239,7 +240,7 @@ public class KKUUFloatView {
 							Thread.sleep(1500);
 							// Checked after each sleep, so the thread ends up to 1.5 s after
 							// destroyFloatView.
-							if (isExitSDK)
+							if (isExitSDK || idelThread != Thread.currentThread())
 							{
 								break;
 							}
@@ -282,6 +283,7 @@ public class KKUUFloatView {
 		// Stops the idle thread. Clearing the fields below makes jyShowFloatView only log, and the
 		// handler skip the snap.
 		isExitSDK = true;
+		idelThread = null;
 		floatLayout = null;
 		floatWindowManager = null;
 		wmParams = null;
@@ -296,6 +298,7 @@ public class KKUUFloatView {
 	public void jyCreateFloatView(final Activity activity)
 	{
 		this.activity = activity;
+		isExitSDK = false;
 		customResourceMgmt = CustomResourceMgmt.getInstance(activity);
 		// Removes an icon that is still attached before a new one is built, so repeated calls do
 		// not stack icons.
@@ -315,9 +318,9 @@ public class KKUUFloatView {
 		ResourceUtils.setBackground(ig, customResourceMgmt.getDrawable("lw_logo", false));
 		
 		wmParams = createWMParames();
-		// Built only on the first call; later calls keep the dialog made with the earlier
-		// activity.
-		if (floatDialog == null)
+		// Built on the first call and again for another activity; later calls with the same activity
+		// keep the dialog.
+		if (floatDialog == null || floatDialog.getOwnerActivity() != activity)
 		{
 			floatDialog = createFloatDialog();
 		}
@@ -502,7 +505,7 @@ public class KKUUFloatView {
 				}
 				else
 				{
-					wmParams.x = width;
+					wmParams.x = width - wmParams.width;
 				}
 				startFloatViewIdelTime();
 				// Vertical place as a fraction of screen height: ratio 0.5 on 1920 px gives y =

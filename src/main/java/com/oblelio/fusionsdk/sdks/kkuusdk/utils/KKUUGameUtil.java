@@ -63,7 +63,7 @@ public class KKUUGameUtil {
 	public static String getIpAddress(Context context)
 	{
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		if (wifiManager.isWifiEnabled())
+		if (wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getIpAddress() != 0)
 		{
 			WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 			return getWifiIpAddress(wifiinfo);
