@@ -30,12 +30,12 @@ public class AssetsUtil
 
 	Context mContext;
 	AssetManager mAssetManager;
-	Resources mResouces;
+	Resources mResources;
 
 	private AssetsUtil(Context context) {
 		mContext = context;
-		mResouces = mContext.getResources();
-		mAssetManager = mResouces.getAssets();
+		mResources = mContext.getResources();
+		mAssetManager = mResources.getAssets();
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class AssetsUtil
 			// Assets carry no density qualifier, so this value tells the decoder what density the
 			// image was drawn for. The bitmap is then scaled to the screen density.
 			value.density = density;
-			ret = Drawable.createFromResourceStream(mResouces, value, is, null);
+			ret = Drawable.createFromResourceStream(mResources, value, is, null);
 			return ret;
 		} catch (Exception ex) {
 			Log.d(LOG_TAG, "", ex);
@@ -183,8 +183,8 @@ public class AssetsUtil
 		private Context mContext;
 		private String mNormalDrawable;
 		private String mPressedDrawable;
-		private String mPreChecked;
-		private String mUnPreChecked;
+		private String mPressedCheckedDrawable;
+		private String mPressedUncheckedDrawable;
 		private String mFocusedDrawable;
 		private String mUnFocusedDrawable;
 		private String mCheckedDrawable;
@@ -202,13 +202,13 @@ public class AssetsUtil
 			return this;
 		}
 
-		public StateListDrawableBuilder setPressCheckedDrawable(String prechecked) {
-			mPreChecked = prechecked;
+		public StateListDrawableBuilder setPressCheckedDrawable(String pressedCheckedDrawable) {
+			mPressedCheckedDrawable = pressedCheckedDrawable;
 			return this;
 		}
 
-		public StateListDrawableBuilder setPressUncheckedDrawable(String preUnprecked) {
-			mUnPreChecked = preUnprecked;
+		public StateListDrawableBuilder setPressUncheckedDrawable(String pressedUncheckedDrawable) {
+			mPressedUncheckedDrawable = pressedUncheckedDrawable;
 			return this;
 		}
 
@@ -253,8 +253,8 @@ public class AssetsUtil
 			StateListDrawable stateListDrawable = new StateListDrawable();
 			Drawable normalDrawable = !TextUtils.isEmpty(mNormalDrawable) ? assetsUtil.getDrawable(mNormalDrawable) : null;
 			Drawable pressDrawable = !TextUtils.isEmpty(mPressedDrawable) ? assetsUtil.getDrawable(mPressedDrawable) : null;
-			Drawable pressedCheckedDrawable = !TextUtils.isEmpty(mPreChecked) ? assetsUtil.getDrawable(mPreChecked) : null;
-			Drawable pressedUnCheckedDrawable = !TextUtils.isEmpty(mUnPreChecked) ? assetsUtil.getDrawable(mUnPreChecked) : null;
+			Drawable pressedCheckedDrawable = !TextUtils.isEmpty(mPressedCheckedDrawable) ? assetsUtil.getDrawable(mPressedCheckedDrawable) : null;
+			Drawable pressedUnCheckedDrawable = !TextUtils.isEmpty(mPressedUncheckedDrawable) ? assetsUtil.getDrawable(mPressedUncheckedDrawable) : null;
 			Drawable focusedDrawable = !TextUtils.isEmpty(mFocusedDrawable) ? assetsUtil.getDrawable(mFocusedDrawable) : null;
 			Drawable unfocusedDrawable = !TextUtils.isEmpty(mUnFocusedDrawable) ? assetsUtil.getDrawable(mUnFocusedDrawable) : null;
 			Drawable checkedDrawable = !TextUtils.isEmpty(mCheckedDrawable) ? assetsUtil.getDrawable(mCheckedDrawable) : null;

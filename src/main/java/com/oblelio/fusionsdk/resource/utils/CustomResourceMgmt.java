@@ -54,7 +54,7 @@ public class CustomResourceMgmt {
 	 */
 	private View getLayout(String fileName, boolean isLandscape) {
 		if (isLandscape) {
-			if (havelandlayout(fileName)) {
+			if (hasLandLayout(fileName)) {
 				return getLayoutLand(fileName);
 			}
 		}
@@ -78,15 +78,15 @@ public class CustomResourceMgmt {
 	/**
 	 * Only tests that the asset opens. A missing file logs a stack trace and yields false.
 	 */
-	private boolean havelandlayout(String fileName) {
-		boolean b = false;
+	private boolean hasLandLayout(String fileName) {
+		boolean exists = false;
 		try {
 			mContext.getAssets().open("layout-land/" + fileName + ".xml").close();
-			b = true;
+			exists = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return b;
+		return exists;
 	}
 
 	/**
@@ -176,10 +176,10 @@ public class CustomResourceMgmt {
 		return drawableId == 0 ? mAssetsUtil.getDrawable("drawable/" + drawableName + (isCustomed ? ".9.png" : ".png"), density) : mResources.getDrawable(drawableId);
 	}
 
-	public Drawable getDrawableXML(String drayableName) {
-		int drawableId = mResources.getIdentifier(drayableName, "drawable", packageName);
+	public Drawable getDrawableXML(String drawableName) {
+		int drawableId = mResources.getIdentifier(drawableName, "drawable", packageName);
 		// The asset fallback must be compiled binary XML, as in AssetsUtil.getXMLDrawable.
-		return drawableId == 0 ? mAssetsUtil.getXMLDrawable(mResources, "drawable/" + drayableName + ".xml") : mResources.getDrawable(drawableId);
+		return drawableId == 0 ? mAssetsUtil.getXMLDrawable(mResources, "drawable/" + drawableName + ".xml") : mResources.getDrawable(drawableId);
 	}
 
 	public View getLayout(String fileName) {
@@ -214,16 +214,16 @@ public class CustomResourceMgmt {
 	 * Uses the given Activity's package, resources and inflater rather than the stored application
 	 * context, so the layout inflates with that Activity's theme.
 	 */
-	public View getYeepayLayout(Activity context, String id){
+	public View getYeepayLayout(Activity context, String layoutName){
 		Resources resources=context.getResources();
 		LayoutInflater layoutInflater=context.getLayoutInflater();
-		int layoutId=resources.getIdentifier(id, "layout", context.getPackageName());
+		int layoutId=resources.getIdentifier(layoutName, "layout", context.getPackageName());
 		if (layoutId == 0) {
 			// Not a packaged resource: try the compiled layout shipped in assets
 			XmlResourceParser parser = null;
 			AssetManager assetManager = context.getAssets();
 			try {
-				parser = assetManager.openXmlResourceParser("assets/layout/"+id+".xml");
+				parser = assetManager.openXmlResourceParser("assets/layout/"+layoutName+".xml");
 				return LayoutInflater.from(context).inflate(parser, null);
 			} catch (Exception ex) {
 				JyLog.e(ex.getMessage(), ex);

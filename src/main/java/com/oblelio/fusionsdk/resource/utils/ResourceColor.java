@@ -6,13 +6,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ResourceColor {
-	private static Map<String, String> resourceColorMapMap = new HashMap<String, String>();
+	private static Map<String, String> resourceColorMap = new HashMap<String, String>();
 	
 	static {
-		resourceColorMapMap.put("lw_link_default_color", "#FD8325");
+		resourceColorMap.put("lw_link_default_color", "#FD8325");
 		
-		resourceColorMapMap.put("jy_black", "#000000");
-		resourceColorMapMap.put("jy_white", "#ffffff");
+		resourceColorMap.put("jy_black", "#000000");
+		resourceColorMap.put("jy_white", "#ffffff");
 	}
 	
 	/**
@@ -22,8 +22,8 @@ public class ResourceColor {
 	public static String getColor(String colorName) {
 		String default_color = "#ffffff";
 		if(!TextUtils.isEmpty(colorName)) {
-			if(resourceColorMapMap.get(colorName) != null) {
-				return resourceColorMapMap.get(colorName);
+			if(resourceColorMap.get(colorName) != null) {
+				return resourceColorMap.get(colorName);
 			}
 		} else {
 			return default_color;

@@ -16,7 +16,7 @@ public class ResourceDimens {
 	 * Returns the mapped value, or 0f for empty, null or unknown names, so the result is never
 	 * null.
 	 */
-	public static Float getString(String resName) {
+	public static Float getDimen(String resName) {
 		Float default_f = 0f;
 		if(!TextUtils.isEmpty(resName)) {
 			if(resourceFloatMap.get(resName) != null) {
