@@ -33,16 +33,16 @@ public class KKUUNetUtil {
 		}
 	}
 
-	private static JyNetResult doHttpResult(String posturl,
-			final JyRequestCallback requestCallback, int paramsType,
-			String parames, int number) {
+	private static JyNetResult doHttpResult(String postUrl,
+			final JyRequestCallback requestCallback, int requestType,
+			String params, int requestTimes) {
 		InputStream in = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		JyNetResult httpResult = new JyNetResult();
 		httpResult.isNetworkSucc = false;
 		try {
 			// 创建网络连接
-			ucon = (HttpURLConnection) new URL(posturl).openConnection();
+			ucon = (HttpURLConnection) new URL(postUrl).openConnection();
 			ucon.setRequestMethod("POST");
 			ucon.setDoOutput(true);
 			ucon.setDoInput(true);
@@ -56,16 +56,16 @@ public class KKUUNetUtil {
 			OutputStream outStrm = ucon.getOutputStream();
 			OutputStreamWriter oswriter = new OutputStreamWriter(outStrm,
 					"UTF-8");
-			oswriter.write(parames);
+			oswriter.write(params);
 			oswriter.flush();
-			int responsecode = ucon.getResponseCode(); // 获取服务器返回状态码
+			int responseCode = ucon.getResponseCode(); // 获取服务器返回状态码
 			oswriter.close();
 			// 若返回不是正常状态,返回
-			if (responsecode != HttpURLConnection.HTTP_OK) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 				httpResult.resultContent = "响应码："
-						+ String.valueOf(responsecode);
-				JyLog.e("request net error,times" + number + "响应吗："
-						+ responsecode);
+						+ String.valueOf(responseCode);
+				JyLog.e("request net error,times" + requestTimes + "响应吗："
+						+ responseCode);
 				return httpResult;
 			}
 
@@ -108,15 +108,15 @@ public class KKUUNetUtil {
 	/**
 	 * 带超时重试的post请求
 	 * 
-	 * @param posturl
+	 * @param postUrl
 	 * @param requestCallback
-	 * @param paramsType
-	 * @param parames
+	 * @param requestType
+	 * @param params
 	 * @return
 	 */
-	public static String postRequest(String posturl,
-			final JyRequestCallback requestCallback, int paramsType,
-			String parames) {
+	public static String postRequest(String postUrl,
+			final JyRequestCallback requestCallback, int requestType,
+			String params) {
 		JyNetResult httpResult = new JyNetResult();
 
 		disconnect();
@@ -124,21 +124,21 @@ public class KKUUNetUtil {
 			times = 1;
 			while (times < 4) {
 
-				httpResult = KKUUNetUtil.doHttpResult(posturl, requestCallback,
-						paramsType, parames, times++);
+				httpResult = KKUUNetUtil.doHttpResult(postUrl, requestCallback,
+						requestType, params, times++);
 				if (httpResult.isNetworkSucc) {
 					break;
 				}
 			}
 		}
 
-		if (paramsType == 101
+		if (requestType == 101
 				&& KKUULocalSaveHelper.getInstance().getLoginState() == 10003) {
 			return null;
 		}
 
 		if (requestCallback != null) {
-			requestCallback.onRequestCallback(paramsType,
+			requestCallback.onRequestCallback(requestType,
 					httpResult.isNetworkSucc, httpResult.resultContent);
 		}
 		return httpResult.resultContent;

@@ -90,11 +90,11 @@ public class KKUUWorkHandlerThread extends HandlerThread {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
-			String parames = bundle.getString("parames");
-			String posturl = bundle.getString("url_key");
-			KKUUNetUtil.postRequest(posturl,
+			String params = bundle.getString("parames");
+			String postUrl = bundle.getString("url_key");
+			KKUUNetUtil.postRequest(postUrl,
 					(JyRequestCallback) msg.obj, msg.what,
-					parames);
+					params);
 
 			if (msg.arg2 == lw_dismiss_load_dialog) {
 				DialogUtil.getInstance().dismissLoadingDialog();

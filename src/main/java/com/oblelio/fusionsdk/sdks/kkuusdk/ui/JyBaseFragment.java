@@ -120,11 +120,11 @@ public class JyBaseFragment extends BaseFragment implements JyRequestCallback,IK
      */
     protected void insertOrUpdate(String acc, String pwd) {
         byte[] byteVal = JyUtil.encrypt(pwd, "jysdk");
-        String jiamiPwd = "";
+        String encryptedPwd = "";
         if (null != byteVal) {
-            jiamiPwd = JyUtil.parseByte2HexStr(byteVal);
+            encryptedPwd = JyUtil.parseByte2HexStr(byteVal);
         }
-        insertOrUpdateSub(mLwSQLiteOpenHelper.getWritableDatabase(), acc, jiamiPwd);
+        insertOrUpdateSub(mLwSQLiteOpenHelper.getWritableDatabase(), acc, encryptedPwd);
     }
 
     private void insertOrUpdateSub(SQLiteDatabase db, String acc, String pwd) {

@@ -57,9 +57,9 @@ public class JyBindMobileFragment extends JyBaseFragment implements View.OnClick
         //注册图片
         delImageView = (ImageView) view.findViewWithTag("bind_phone_fragment_delete_im"); // 关闭按钮
         backImageView = (ImageView) view.findViewWithTag("bind_phone_fragment_back_im"); // 后退按钮
-        ImageView oneImageView = (ImageView) view.findViewWithTag("bind_phone_fragment_code_phone_im"); // 1图标
-        ImageView twoImageView = (ImageView) view.findViewWithTag("bind_phone_fragment_code_im"); // 2图标
-        ImageView threeImageView = (ImageView) view.findViewWithTag("bind_phone_fragment_et_user_im"); // 3图标
+        ImageView phoneImageView = (ImageView) view.findViewWithTag("bind_phone_fragment_code_phone_im"); // 手机号图标
+        ImageView verifyCodeImageView = (ImageView) view.findViewWithTag("bind_phone_fragment_code_im"); // 验证码图标
+        ImageView accountImageView = (ImageView) view.findViewWithTag("bind_phone_fragment_et_user_im"); // 帐号图标
 
         //注册layout
         LinearLayout  phoneLayout = (LinearLayout) view.findViewWithTag("bind_phone_fragment_phone_ly");
@@ -82,9 +82,9 @@ public class JyBindMobileFragment extends JyBaseFragment implements View.OnClick
         //设置图片
         setImageViewSrc(delImageView, "jy_delete_bg");
         setImageViewSrc(backImageView, "jy_title_back");
-        setImageViewSrc(oneImageView, "jy_verify_code_phone");
-        setImageViewSrc(twoImageView, "jy_verify_code");
-        setImageViewSrc(threeImageView, "jy_et_user");
+        setImageViewSrc(phoneImageView, "jy_verify_code_phone");
+        setImageViewSrc(verifyCodeImageView, "jy_verify_code");
+        setImageViewSrc(accountImageView, "jy_et_user");
 
         //设置背景
         setViewBackgroundDRXML(phoneLayout, "jy_dr_common_edittext_gray_bg");
@@ -179,15 +179,15 @@ public class JyBindMobileFragment extends JyBaseFragment implements View.OnClick
 
         char[] promptInfoCharArray = promptInfo.toCharArray();
 
-        StringBuffer prompStringBuffer = new StringBuffer();
-        prompStringBuffer.append(promptInfo);
-        prompStringBuffer.append(promptMsg);
-        char[] prompCharArray = prompStringBuffer.toString().toCharArray();
+        StringBuffer promptBuffer = new StringBuffer();
+        promptBuffer.append(promptInfo);
+        promptBuffer.append(promptMsg);
+        char[] promptCharArray = promptBuffer.toString().toCharArray();
         // 设置颜色
-        SpannableStringBuilder style = new SpannableStringBuilder(prompStringBuffer.toString());
+        SpannableStringBuilder style = new SpannableStringBuilder(promptBuffer.toString());
         // Only the appended part is coloured. With 8 chars of info and 4 of msg, the span covers
         // [8, 12). Color.parseColor throws on a malformed colour string.
-        style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), promptInfoCharArray.length, prompCharArray.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), promptInfoCharArray.length, promptCharArray.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(style);
     }
 

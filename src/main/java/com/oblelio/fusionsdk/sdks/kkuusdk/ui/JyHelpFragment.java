@@ -35,7 +35,7 @@ public class JyHelpFragment extends BaseFragment {
 
         helpWv = (WebView) v.findViewWithTag("help_fragment_wv");
 
-        final ProgressBar mWebProgressBar =
+        final ProgressBar webProgressBar =
             (ProgressBar) v.findViewWithTag("help_fragment_web_progress_bar");
         ImageView backImageView = (ImageView) v.findViewWithTag("help_fragment_back_im");
 
@@ -46,12 +46,12 @@ public class JyHelpFragment extends BaseFragment {
                 // INVISIBLE keeps the bar's space in the layout, so the page does not shift when
                 // the bar hides or returns.
                 if (newProgress == 100) {
-                    mWebProgressBar.setVisibility(View.INVISIBLE);
+                    webProgressBar.setVisibility(View.INVISIBLE);
                 } else {
-                    if (View.INVISIBLE == mWebProgressBar.getVisibility()) {
-                        mWebProgressBar.setVisibility(View.VISIBLE);
+                    if (View.INVISIBLE == webProgressBar.getVisibility()) {
+                        webProgressBar.setVisibility(View.VISIBLE);
                     }
-                    mWebProgressBar.setProgress(newProgress);
+                    webProgressBar.setProgress(newProgress);
                 }
                 super.onProgressChanged(view, newProgress);
             }

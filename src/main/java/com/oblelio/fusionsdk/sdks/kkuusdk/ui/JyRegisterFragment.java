@@ -64,7 +64,7 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
 
         mobileRegTextView = (TextView) view.findViewWithTag("register_fragment_phone_tv");
         registerButton = (Button) view.findViewWithTag("register_fragment_register_btn");
-        LinearLayout amountLayout = (LinearLayout) view.findViewWithTag("register_fragment_account_ly");
+        LinearLayout accountLayout = (LinearLayout) view.findViewWithTag("register_fragment_account_ly");
         LinearLayout passwordLayout = (LinearLayout) view.findViewWithTag("register_fragment_password_ly");
         LinearLayout passwordAgainLayout = (LinearLayout) view.findViewWithTag("register_fragment_password_again_ly");
 
@@ -83,7 +83,7 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
         ResourceUtils.setCheckBoxBackground(eye2CheckBox,
                 crMgmt.getCheckStatusDrawable("jy_eye_gray", "jy_light_eye", false));
 
-        setViewBackgroundDRXML(amountLayout, "jy_dr_common_edittext_gray_bg");
+        setViewBackgroundDRXML(accountLayout, "jy_dr_common_edittext_gray_bg");
         setViewBackgroundDRXML(passwordLayout, "jy_dr_common_edittext_gray_bg");
         setViewBackgroundDRXML(passwordAgainLayout, "jy_dr_common_edittext_gray_bg");
 
@@ -116,11 +116,11 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
     }
 
     private void backLogin() {
-        JyLoginRegFragment yrLoginFragment = new JyLoginRegFragment();
-        yrLoginFragment.setIsRegViewBack(true);
+        JyLoginRegFragment loginFragment = new JyLoginRegFragment();
+        loginFragment.setIsRegViewBack(true);
         View v = CustomResourceMgmt.getInstance(getActivity()).getLayout("lwsdk");
         View containerView = v.findViewWithTag("container");
-        getActivity().getSupportFragmentManager().beginTransaction().replace(containerView.getId(), yrLoginFragment).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(containerView.getId(), loginFragment).commit();
     }
 
     /**

@@ -33,7 +33,7 @@ public class JyUsersFragment extends BaseFragment implements View.OnClickListene
         TextView bindPhoneTextView = (TextView) view.findViewWithTag("users_fragment_bind_phone_tv");
         TextView modifyPsdTextView = (TextView) view.findViewWithTag("users_fragment_modify_psd_tv");
         ImageView bindPhoneImgView = (ImageView) view.findViewWithTag("users_fragment_bind_phone_arrow_im");
-        ImageView psdPhoneImgView = (ImageView) view.findViewWithTag("users_fragment_modify_psd_arrow_im");
+        ImageView modifyPsdImgView = (ImageView) view.findViewWithTag("users_fragment_modify_psd_arrow_im");
         TextView versionCodeTextView = (TextView) view.findViewWithTag("users_fragment_version_tv");
         TextView accountTextView = (TextView) view.findViewWithTag("users_fragment_account_tv");
 
@@ -44,7 +44,7 @@ public class JyUsersFragment extends BaseFragment implements View.OnClickListene
         setTextViewDrawableLeft(bindPhoneTextView, "jy_bind_phone");
         setTextViewDrawableLeft(modifyPsdTextView, "jy_settings");
         setImageViewSrc(bindPhoneImgView, "jy_arrow_right");
-        setImageViewSrc(psdPhoneImgView, "jy_arrow_right");
+        setImageViewSrc(modifyPsdImgView, "jy_arrow_right");
 
         bindLayout.setOnClickListener(this);
         modifyLayout.setOnClickListener(this);

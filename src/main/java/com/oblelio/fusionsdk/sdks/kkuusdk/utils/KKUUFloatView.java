@@ -34,19 +34,19 @@ import com.oblelio.fusionsdk.util.JyLog;
 public class KKUUFloatView {
 
 	private static KKUUFloatView instance = null;
-	private Thread idelThread;
+	private Thread idleThread;
 	private WindowManager.LayoutParams wmParams;
 	// 创建浮动窗口设置布局参数的对象
 	private WindowManager floatWindowManager;
 	private ViewGroup floatLayout;// 所有的悬浮窗
 	private float downx = 0;
 	private float downy = 0;
-	private Handler floatViewIdelHandler;
+	private Handler floatViewIdleHandler;
 	/**
 	 * Idle counter, ticked every 1500 ms while positive and the icon is shown; -2 pauses it and 1
 	 * restarts it. From 1 it passes 10 after ten ticks, about 15 s.
 	 */
-	private int floatViewIdelTime = 1;
+	private int floatViewIdleTime = 1;
 	private Dialog floatDialog;
 	private boolean isExitSDK = false;// 设置零时变量监控当前状态，退出之后，不去执行其他操作
 	private Activity activity;
@@ -77,7 +77,7 @@ public class KKUUFloatView {
 	}
 
 	// 把所有的布局参数放置在一起
-	private WindowManager.LayoutParams createWMParames()
+	private WindowManager.LayoutParams createWMParams()
 	{
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 		wmParams.format = PixelFormat.TRANSLUCENT;
@@ -118,7 +118,7 @@ public class KKUUFloatView {
 		}
 		else
 		{
-			floatViewIdelTime = -2;
+			floatViewIdleTime = -2;
 			return false;
 		}
 
@@ -224,15 +224,15 @@ public class KKUUFloatView {
 	/**
 	 * 图标启动自动贴边的计时器
 	 */
-	private void startFloatViewIdelTime()
+	private void startFloatViewIdleTime()
 	{
 		// At most one timer thread is started, and only while the icon is showing.
-		if (isShowFloatView() && idelThread == null)
+		if (isShowFloatView() && idleThread == null)
 		{
-			idelThread = new Thread(new Runnable() {
+			idleThread = new Thread(new Runnable() {
 				public void run()
 				{
-					Log.e("floatViewIdelTime", "" + floatViewIdelTime);
+					Log.e("floatViewIdleTime", "" + floatViewIdleTime);
 					while (true)
 					{
 						try
@@ -240,19 +240,19 @@ public class KKUUFloatView {
 							Thread.sleep(1500);
 							// Checked after each sleep, so the thread ends up to 1.5 s after
 							// destroyFloatView.
-							if (isExitSDK || idelThread != Thread.currentThread())
+							if (isExitSDK || idleThread != Thread.currentThread())
 							{
 								break;
 							}
-							if (floatViewIdelTime > 0 && isShowFloatView())
+							if (floatViewIdleTime > 0 && isShowFloatView())
 							{
-								floatViewIdelTime += 1;
-								if (floatViewIdelTime > 10)
+								floatViewIdleTime += 1;
+								if (floatViewIdleTime > 10)
 								{
 									// The handler runs on the main looper, so the layout update
 									// happens off this thread.
-									floatViewIdelHandler.sendEmptyMessage(10);
-									floatViewIdelTime = -2;
+									floatViewIdleHandler.sendEmptyMessage(10);
+									floatViewIdleTime = -2;
 								}
 							}
 						}
@@ -264,7 +264,7 @@ public class KKUUFloatView {
 					}
 				}
 			});
-			idelThread.start();
+			idleThread.start();
 		}
 	}
 
@@ -283,7 +283,7 @@ public class KKUUFloatView {
 		// Stops the idle thread. Clearing the fields below makes jyShowFloatView only log, and the
 		// handler skip the snap.
 		isExitSDK = true;
-		idelThread = null;
+		idleThread = null;
 		floatLayout = null;
 		floatWindowManager = null;
 		wmParams = null;
@@ -313,11 +313,11 @@ public class KKUUFloatView {
 		floatWindowManager = activity.getWindowManager();
 		// 初始化布局管理器
 		floatLayout = (ViewGroup) customResourceMgmt.getLayout("lw_float_view");
-		ImageButton ig = (ImageButton) floatLayout.findViewWithTag("float_ib");
+		ImageButton floatImageButton = (ImageButton) floatLayout.findViewWithTag("float_ib");
 		
-		ResourceUtils.setBackground(ig, customResourceMgmt.getDrawable("lw_logo", false));
+		ResourceUtils.setBackground(floatImageButton, customResourceMgmt.getDrawable("lw_logo", false));
 		
-		wmParams = createWMParames();
+		wmParams = createWMParams();
 		// Built on the first call and again for another activity; later calls with the same activity
 		// keep the dialog.
 		if (floatDialog == null || floatDialog.getOwnerActivity() != activity)
@@ -331,9 +331,9 @@ public class KKUUFloatView {
 		final int floatIgSize = (int) (45 * (activity.getResources().getDisplayMetrics().density));
 
 		final Display mDisplay = floatWindowManager.getDefaultDisplay();
-		// Added hidden; nothing shows until jyShowFloatView is called with isDisPlay true.
+		// Added hidden; nothing shows until jyShowFloatView is called with isDisplay true.
 		floatLayout.setVisibility(View.GONE);
-		floatViewIdelHandler = new Handler(activity.getApplicationContext().getMainLooper()) {
+		floatViewIdleHandler = new Handler(activity.getApplicationContext().getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg)
 			{
@@ -362,7 +362,7 @@ public class KKUUFloatView {
 			}
 		};
 
-		ig.setOnTouchListener(new View.OnTouchListener() {
+		floatImageButton.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event)
 			{
 				int action = event.getAction();
@@ -370,7 +370,7 @@ public class KKUUFloatView {
 				{
 				case MotionEvent.ACTION_DOWN:
 					// Touching pauses the idle timer, so the icon is not docked mid-gesture.
-					floatViewIdelTime = -2;
+					floatViewIdleTime = -2;
 					isMoveEvent = false;
 
 					downx = event.getX();
@@ -391,7 +391,7 @@ public class KKUUFloatView {
 					break;
 				case MotionEvent.ACTION_UP:
 					// Releasing restarts the idle count from 1.
-					floatViewIdelTime = 1;
+					floatViewIdleTime = 1;
 					int width = mDisplay.getWidth();
 					int high = mDisplay.getHeight();
 
@@ -485,13 +485,13 @@ public class KKUUFloatView {
 	 * 
 	 * @param x
 	 * @param ratio
-	 * @param isDisPlay
+	 * @param isDisplay
 	 */
-	public void jyShowFloatView(int x, double ratio, boolean isDisPlay)
+	public void jyShowFloatView(int x, double ratio, boolean isDisplay)
 	{
 		if (floatWindowManager != null && floatLayout != null && floatLayout.getParent() != null)
 		{
-			if (isDisPlay)
+			if (isDisplay)
 			{
 				floatLayout.setVisibility(View.VISIBLE);
 				Display mDisplay = floatWindowManager.getDefaultDisplay();
@@ -507,7 +507,7 @@ public class KKUUFloatView {
 				{
 					wmParams.x = width - wmParams.width;
 				}
-				startFloatViewIdelTime();
+				startFloatViewIdleTime();
 				// Vertical place as a fraction of screen height: ratio 0.5 on 1920 px gives y =
 				// 960.
 				wmParams.y = (int) (high * (ratio));

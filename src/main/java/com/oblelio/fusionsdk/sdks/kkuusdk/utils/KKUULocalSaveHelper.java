@@ -16,7 +16,7 @@ import com.oblelio.fusionsdk.util.ReflectResource;
 public class KKUULocalSaveHelper {
 
 	private static KKUULocalSaveHelper _instance;
-	private int LoginState = 1000;
+	private int loginState = 1000;
 	private JyDynamicUrlInfo jyDynamicUrlInfo;
 	private Context context;
 	private Resources otherApkRes;
@@ -77,7 +77,7 @@ public class KKUULocalSaveHelper {
 
 	public int getLoginState()
 	{
-		return LoginState;
+		return loginState;
 	}
 
 	public ReflectResource getReflectResource()
@@ -141,7 +141,7 @@ public class KKUULocalSaveHelper {
 
 	public void setLoginState(int loginState)
 	{
-		LoginState = loginState;
+		this.loginState = loginState;
 	}
 
 	public void setModifyPwd(boolean isModifyPwd)

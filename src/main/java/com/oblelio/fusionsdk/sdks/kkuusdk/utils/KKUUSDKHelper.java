@@ -24,11 +24,11 @@ public class KKUUSDKHelper {
 	}
 
 	public static ApiLoginAccount getApiLoginAccount(String userId,
-			String tocken) {
+			String token) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		// The token is passed on under the key "token".
-		params.put("token", tocken);
+		params.put("token", token);
 		return new ApiLoginAccount(userId, params);
 	}
 
