@@ -201,11 +201,11 @@ public class PayManagement
 			{
 				String allSDKInfos = getAdapterPayTokens();
 
-				JSONObject jorial = new JSONObject(allSDKInfos);
+				JSONObject payTokensJson = new JSONObject(allSDKInfos);
 
-				JyLog.e(jorial.toString());
+				JyLog.e(payTokensJson.toString());
 
-				if (TextUtils.isEmpty(jorial.optString("pfkey")))
+				if (TextUtils.isEmpty(payTokensJson.optString("pfkey")))
 				{
 					JSONObject json = new JSONObject();
 

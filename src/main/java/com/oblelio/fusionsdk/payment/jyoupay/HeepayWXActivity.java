@@ -34,12 +34,12 @@ import com.oblelio.fusionsdk.util.JyLog;
 @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 public class HeepayWXActivity extends Activity {
     private View view;
-    private WebView heepPayWebView;
+    private WebView heePayWebView;
     private LinearLayout loadingLayout;
     private LinearLayout contentLayout;
-    private String heepPayUrl;
-    private String heepPaySuccessUrl;
-    private FsListener jySDKFsListener;
+    private String heePayUrl;
+    private String heePaySuccessUrl;
+    private FsListener fsListener;
     //屏蔽重复回调
     private boolean isCallback = false;
     //微信支付，需要统计页面操作，目前通过shouldOverrideUrlLoading和onActivityResult
@@ -80,17 +80,17 @@ public class HeepayWXActivity extends Activity {
             loadingLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             //当支付结果的URL出现时触发支付完毕操作
-            if (url.contains(heepPaySuccessUrl + "?result=1") && !isCallback) {//支付成功
-                if (jySDKFsListener != null) {
-                    jySDKFsListener.onPaySuccess();
+            if (url.contains(heePaySuccessUrl + "?result=1") && !isCallback) {//支付成功
+                if (fsListener != null) {
+                    fsListener.onPaySuccess();
                 }
                 isCallback=true;
                 PayActivityCollector.finishAll();
             }
 
-            if (url.contains(heepPaySuccessUrl + "?result=0") && !isCallback) {//支付失败
-                if (jySDKFsListener != null) {
-                    jySDKFsListener.onPayFailed(2, JySDKStateCode.JYSDK_PAY_FAIL, "支付失败");
+            if (url.contains(heePaySuccessUrl + "?result=0") && !isCallback) {//支付失败
+                if (fsListener != null) {
+                    fsListener.onPayFailed(2, JySDKStateCode.JYSDK_PAY_FAIL, "支付失败");
                 }
                 isCallback=true;
                 finish();
@@ -129,7 +129,7 @@ public class HeepayWXActivity extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean bool = true;
+            boolean handled = true;
 
             JyLog.e("shouldOverrideUrlLoading =" + url);
             if (url.startsWith("weixin:")) { // 如果是weixin URL，单独处理
@@ -144,22 +144,22 @@ public class HeepayWXActivity extends Activity {
                     Toast.makeText(HeepayWXActivity.this, "正在同步信息, 请稍后", Toast.LENGTH_LONG).show(); // 直接弹提示
                 }
             } else {
-                bool = super.shouldOverrideUrlLoading(view, url);
+                handled = super.shouldOverrideUrlLoading(view, url);
             }
 
-            return bool;
+            return handled;
         }
     };
 
     @SuppressWarnings("deprecation")
     private void initView() {
-        heepPayWebView = (WebView) view.findViewWithTag("heepay_content_wv");
+        heePayWebView = (WebView) view.findViewWithTag("heepay_content_wv");
         loadingLayout = (LinearLayout) view.findViewWithTag("heepay_loading_ly");
         contentLayout = (LinearLayout) view.findViewWithTag("heepay_content_ly");
         // WebView插件设置
-        WebSettings webSettings = heepPayWebView.getSettings();
+        WebSettings webSettings = heePayWebView.getSettings();
 
-        heepPayWebView.setVerticalScrollBarEnabled(false);
+        heePayWebView.setVerticalScrollBarEnabled(false);
         // webView的规则设置
         webSettings.setSupportZoom(false); // 设置是否支持页面加载的时候双指缩放
         webSettings.setSaveFormData(false); // 设置不保留表单数据
@@ -181,23 +181,23 @@ public class HeepayWXActivity extends Activity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // API 19 起直接加载图片，否则等页面加载完成后再开启
         if (Build.VERSION.SDK_INT >= 19) {
-            heepPayWebView.getSettings().setLoadsImagesAutomatically(true);
+            heePayWebView.getSettings().setLoadsImagesAutomatically(true);
 
         } else {
-            heepPayWebView.getSettings().setLoadsImagesAutomatically(false);
+            heePayWebView.getSettings().setLoadsImagesAutomatically(false);
         }
 
         // 设置webChrome客户端
-        heepPayWebView.setWebChromeClient(mChromeClient);
+        heePayWebView.setWebChromeClient(mChromeClient);
         // 设置webview客户端
-        heepPayWebView.setWebViewClient(mWebViewClient);
+        heePayWebView.setWebViewClient(mWebViewClient);
         // 调用loadUrl方法为WebView加入链接
-        loadUrl(heepPayUrl);
+        loadUrl(heePayUrl);
     }
 
     private void loadUrl(String url) {
-        if (heepPayWebView != null) {
-            heepPayWebView.loadUrl(url);
+        if (heePayWebView != null) {
+            heePayWebView.loadUrl(url);
         }
     }
 
@@ -218,14 +218,14 @@ public class HeepayWXActivity extends Activity {
         PayActivityCollector.addActivity(this);
         view = CustomResourceMgmt.getInstance(this).getYeepayLayout(HeepayWXActivity.this,"jy_act_heepay_layout");
         setContentView(view);
-        heepPayUrl = getIntent().getStringExtra("heePayH5Url");
-        heepPaySuccessUrl = getIntent().getStringExtra("heePayH5SuccessUrl");
+        heePayUrl = getIntent().getStringExtra("heePayH5Url");
+        heePaySuccessUrl = getIntent().getStringExtra("heePayH5SuccessUrl");
 
-        if (TextUtils.isEmpty(heepPayUrl) && TextUtils.isEmpty(heepPaySuccessUrl)) {
-            heepPaySuccessUrl = getIntent().getStringExtra("heePaySuccessUrl");
-            heepPayUrl = getIntent().getStringExtra("heePayUrl");
+        if (TextUtils.isEmpty(heePayUrl) && TextUtils.isEmpty(heePaySuccessUrl)) {
+            heePaySuccessUrl = getIntent().getStringExtra("heePaySuccessUrl");
+            heePayUrl = getIntent().getStringExtra("heePayUrl");
         }
-        jySDKFsListener = FsLocalSaveHelper.getInstance().getFsListener();
+        fsListener = FsLocalSaveHelper.getInstance().getFsListener();
         mOrderUrl = null;
         mWXPayUrl = null;
         initView();

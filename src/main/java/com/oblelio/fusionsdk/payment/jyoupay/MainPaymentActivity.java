@@ -33,7 +33,7 @@ import com.oblelio.fusionsdk.util.LoadingProgressDialog;
 
 public class MainPaymentActivity extends BaseActivity implements View.OnClickListener {
     private MainPaymentActivity instance;
-    private FsListener fsFsListener;
+    private FsListener fsListener;
     private Intent payInfoIntent;
 
     private LinearLayout weixinPayLayout;
@@ -65,9 +65,9 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
 
         instance = this;
         payInfoIntent = getIntent();
-        fsFsListener = FsLocalSaveHelper.getInstance().getFsListener();
+        fsListener = FsLocalSaveHelper.getInstance().getFsListener();
         setProductInfo(payInfoIntent);
-        isShowPayLayout(payInfoIntent);
+        setPayLayoutsVisibility(payInfoIntent);
     }
 
     @Override
@@ -80,18 +80,18 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
      * 通过SDK支付监听器回调支付结果
      */
     private void afterPaySDK(boolean isSuccessed, int errCode, String errorMsg) {
-        if (fsFsListener != null) {
+        if (fsListener != null) {
             if (isSuccessed) {
-                fsFsListener.onPaySuccess();
+                fsListener.onPaySuccess();
             } else {
-                fsFsListener.onPayFailed(2, errCode, errorMsg);
+                fsListener.onPayFailed(2, errCode, errorMsg);
             }
         } else {
             JyLog.e("afterPaySDK，未设置SDK支付监听器,无法回调支付结果");
         }
     }
 
-    private void isShowPayLayout(Intent data) {
+    private void setPayLayoutsVisibility(Intent data) {
         // alipay,
         String alipaySubject = data.getStringExtra("subject");
         String alipayBody = data.getStringExtra("body");
@@ -99,12 +99,12 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
         String alipayOutTradeNo = data.getStringExtra("outTradeNo");
         String alipayPartner = data.getStringExtra("partner");
         String alipaySellerId = data.getStringExtra("sellerID");
-        String alipayRsa_Private = data.getStringExtra("myPrivateKey");
+        String alipayPrivateKey = data.getStringExtra("myPrivateKey");
 
         if (TextUtils.isEmpty(alipaySubject) || TextUtils.isEmpty(alipayBody)
                 || TextUtils.isEmpty(alipayNotifyurl) || TextUtils.isEmpty(alipayOutTradeNo)
                 || TextUtils.isEmpty(alipayPartner) || TextUtils.isEmpty(alipaySellerId)
-                || TextUtils.isEmpty(alipayRsa_Private)) {// alipay
+                || TextUtils.isEmpty(alipayPrivateKey)) {// alipay
             aliPayLayout.setVisibility(View.GONE);
         }
 
@@ -296,9 +296,9 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
         setImageViewSrc(bankRightView, "jy_pay_back_bg");
         setImageViewSrc(cardRightView, "jy_pay_back_bg");
         // 设置点击状态
-        Drawable wxStateDrawable = crMgmt.getStatusDrawable("abc_list_pressed_holo"
+        Drawable alipayStateDrawable = crMgmt.getStatusDrawable("abc_list_pressed_holo"
                 , "abc_list_pressed_holo_light", true);
-        ResourceUtils.setBackground(aliPayLayout, wxStateDrawable);
+        ResourceUtils.setBackground(aliPayLayout, alipayStateDrawable);
 
         Drawable weixinStateDrawable = crMgmt.getStatusDrawable("abc_list_pressed_holo"
                 , "abc_list_pressed_holo_light", true);
@@ -321,11 +321,11 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
         textView.setText(textStr);
         textView.setSingleLine(true);
 
-        Drawable weixinDrawable = CustomResourceMgmt.getInstance(context).getDrawable(
+        Drawable rightDrawable = CustomResourceMgmt.getInstance(context).getDrawable(
                 drawableName, false);
-        weixinDrawable.setBounds(0, 0, weixinDrawable.getMinimumWidth(),
-                weixinDrawable.getMinimumHeight());
-        textView.setCompoundDrawables(null, null, weixinDrawable, null);
+        rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(),
+                rightDrawable.getMinimumHeight());
+        textView.setCompoundDrawables(null, null, rightDrawable, null);
     }
 
 }
