@@ -132,8 +132,8 @@ public class SDKiiugameAdapter extends BaseAdapter {
 
     @Override
     public void submitGameRoleInfo(Activity activity, GameRoleInfo gameRoleInfo) {
-        // Only role data type 3 triggers checkFailBill. The returned flags are only logged.
-        if (gameRoleInfo.getDataType() == 3) {
+        // Only the login report (COMMIT_LOGIN) triggers checkFailBill. The returned flags are only logged.
+        if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_LOGIN) {
             UgameSDK.getInstance().checkFailBill(activity, "" + gameRoleInfo.getServerID(), gameRoleInfo.getRoleID(), FsLocalSaveHelper.getInstance().getLoginAccount(), FsLocalSaveHelper.getInstance().getLoginPlatform(), new IFuntionCheck() {
                 @Override
                 public void checkFunctionOpen(String fbflag, String rateFlag, String paymentflag) {

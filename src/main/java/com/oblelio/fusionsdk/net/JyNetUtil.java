@@ -1,5 +1,6 @@
 package com.oblelio.fusionsdk.net;
 
+import com.oblelio.fusionsdk.define.JySDKStateCode;
 import com.oblelio.fusionsdk.inf.JyRequestCallback;
 import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUULocalSaveHelper;
 import com.oblelio.fusionsdk.util.JyLog;
@@ -68,7 +69,7 @@ public class JyNetUtil
 			int numRspCode = ucon.getResponseCode();
 			oWriter.close();
 
-			if (200 != numRspCode)
+			if (HttpURLConnection.HTTP_OK != numRspCode)
 			{
 				JyLog.e("request net error,times" + requestTimes + "响应吗：" + numRspCode);
 				ret.resultContent = "响应码：" + numRspCode;
@@ -140,7 +141,7 @@ public class JyNetUtil
 
 			int code = httpResponse.getStatusLine().getStatusCode();
 
-			if (code == 200)
+			if (code == HttpURLConnection.HTTP_OK)
 			{
 				resp = EntityUtils.toString(httpResponse.getEntity(), "UTF-8"); // 取得返回的字符串
 
@@ -226,7 +227,7 @@ public class JyNetUtil
 
 		// 请求类型为101且登录状态为10003时，不回调，直接返回null
 		if ((method == 101)
-			&& (KKUULocalSaveHelper.getInstance().getLoginState() == 10003))
+			&& (KKUULocalSaveHelper.getInstance().getLoginState() == JySDKStateCode.JYFUSIONSDK_LOGIN_CANCEL))
 		{
 			return null;
 		}

@@ -3,6 +3,7 @@ package com.oblelio.fusionsdk.payment.jyoupay;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -133,7 +134,7 @@ public class HeepayWXActivity extends Activity {
 
             JyLog.e("shouldOverrideUrlLoading =" + url);
             if (url.startsWith("weixin:")) { // 如果是weixin URL，单独处理
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivityForResult(intent, 1);
 
                 mOrderUrl = url; // 第一次跳转
@@ -172,7 +173,7 @@ public class HeepayWXActivity extends Activity {
         // 设置是否支持离线缓存
         webSettings.setAppCacheEnabled(true);
         webSettings
-                .setAppCachePath(getApplicationContext().getDir("cache", 0).getPath());
+                .setAppCachePath(getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath());
 
         // 设置缓存模式
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -180,7 +181,7 @@ public class HeepayWXActivity extends Activity {
         // 支持多窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // API 19 起直接加载图片，否则等页面加载完成后再开启
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             heePayWebView.getSettings().setLoadsImagesAutomatically(true);
 
         } else {

@@ -7,6 +7,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -81,7 +82,7 @@ public class AssetsUtil
 	}
 
 	public Drawable getDrawable(String fileName) {
-		return getDrawable(fileName, 240);
+		return getDrawable(fileName, DisplayMetrics.DENSITY_HIGH);
 	}
 
 	/**

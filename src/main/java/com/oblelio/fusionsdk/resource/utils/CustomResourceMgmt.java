@@ -9,6 +9,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -167,7 +168,7 @@ public class CustomResourceMgmt {
 
 
 	public Drawable getDrawable(String drawableName, boolean isCustomed) {
-		return getDrawable(drawableName, isCustomed, 240);
+		return getDrawable(drawableName, isCustomed, DisplayMetrics.DENSITY_HIGH);
 	}
 
 	public Drawable getDrawable(String drawableName, boolean isCustomed, int density) {

@@ -1,5 +1,6 @@
 package com.oblelio.fusionsdk.sdks.kkuusdk.net;
 
+import com.oblelio.fusionsdk.define.JySDKStateCode;
 import com.oblelio.fusionsdk.inf.JyRequestCallback;
 import com.oblelio.fusionsdk.net.JyNetResult;
 import com.oblelio.fusionsdk.sdks.kkuusdk.utils.KKUULocalSaveHelper;
@@ -133,7 +134,7 @@ public class KKUUNetUtil {
 		}
 
 		if (requestType == 101
-				&& KKUULocalSaveHelper.getInstance().getLoginState() == 10003) {
+				&& KKUULocalSaveHelper.getInstance().getLoginState() == JySDKStateCode.JYFUSIONSDK_LOGIN_CANCEL) {
 			return null;
 		}
 

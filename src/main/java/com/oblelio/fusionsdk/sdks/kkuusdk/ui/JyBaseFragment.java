@@ -46,7 +46,7 @@ public class JyBaseFragment extends BaseFragment implements JyRequestCallback,IK
         cancelLoginDialogBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KKUULocalSaveHelper.getInstance().setLoginState(10003);
+                KKUULocalSaveHelper.getInstance().setLoginState(JySDKStateCode.JYFUSIONSDK_LOGIN_CANCEL);
                 JyNetUtil.disconnect();
                 waitLoginDialog.dismiss();
             }
@@ -103,7 +103,7 @@ public class JyBaseFragment extends BaseFragment implements JyRequestCallback,IK
                         KKUUFloatView.getInstance().jyShowFloatView(0, 0.7, true);
                     }
                 } else {
-                    KKUULocalSaveHelper.getInstance().setLoginState(10002);
+                    KKUULocalSaveHelper.getInstance().setLoginState(JySDKStateCode.JYFUSIONSDK_LOGIN_FAIL);
                     // 通知本体sdk登陆失败
                     FsListener fsListener = FsLocalSaveHelper.getInstance().getFsListener();
                     String loginPlatform = FsLocalSaveHelper.getInstance().getLoginPlatform();

@@ -162,7 +162,7 @@ public class JyBindMobileFragment extends JyBaseFragment implements View.OnClick
             return;
         }
 
-        KKUUApiManager.getInstance().callSdkSendVerifyCode(getActivity(), "bind_mobile_code", accountName,phoneNum, new RequestVerifyCodeCallback());
+        KKUUApiManager.getInstance().callSdkSendVerifyCode(getActivity(), KKUUApiManager.getInstance().ACTION_BIND_MOBILE_CODE, accountName,phoneNum, new RequestVerifyCodeCallback());
     }
 
     /**

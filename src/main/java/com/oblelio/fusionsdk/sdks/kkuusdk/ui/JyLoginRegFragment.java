@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblelio.fusionsdk.define.JySDKStateCode;
 import com.oblelio.fusionsdk.resource.utils.CustomResourceMgmt;
 import com.oblelio.fusionsdk.resource.utils.ResourceUtils;
 import com.oblelio.fusionsdk.sdks.kkuusdk.inf.IKKUUSDKRequestCallback;
@@ -120,7 +121,7 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
                     @Override
                     public void onKKUUSDKRequestCallback(Map<String, Object> mapForJson) {
                         // 已取消的游客登录不再处理结果
-                        if (KKUULocalSaveHelper.getInstance().getLoginState() == 10003) {
+                        if (KKUULocalSaveHelper.getInstance().getLoginState() == JySDKStateCode.JYFUSIONSDK_LOGIN_CANCEL) {
                             return;
                         }
                         JyLoginRegFragment.super.onKKUUSDKRequestCallback(mapForJson);
@@ -163,7 +164,7 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
 
     private void userLogin(String acc, String pwd) {
         JyLog.i("userLogin,account=" + acc);
-        requestLoginOrRegister(acc, pwd, "login");
+        requestLoginOrRegister(acc, pwd, KKUUApiManager.getInstance().ACTION_LOGIN_TYPE);
     }
 
     // 处理登录请求回调

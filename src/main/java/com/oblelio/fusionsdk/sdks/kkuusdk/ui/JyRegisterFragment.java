@@ -3,6 +3,7 @@ package com.oblelio.fusionsdk.sdks.kkuusdk.ui;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.oblelio.fusionsdk.resource.utils.CustomResourceMgmt;
 import com.oblelio.fusionsdk.resource.utils.ResourceUtils;
+import com.oblelio.fusionsdk.sdks.kkuusdk.net.KKUUApiManager;
 import com.oblelio.fusionsdk.sql.LwSQLiteOpenHelper;
 import com.oblelio.fusionsdk.util.JyUtil;
 
@@ -158,7 +160,7 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
         char[] strChar2 = new StringBuffer().append(str1).append(str2).toString().toCharArray();
 
         SpannableStringBuilder style = new SpannableStringBuilder(new StringBuffer().append(str1).append(str2).toString());
-        style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), strChar1.length, strChar2.length, 33);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), strChar1.length, strChar2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(style);
     }
 
@@ -193,7 +195,7 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
      * 注册
      */
     private void userRegister(String acc, String pwd) {
-        requestLoginOrRegister(acc, pwd, "new_account");
+        requestLoginOrRegister(acc, pwd, KKUUApiManager.getInstance().ACTION_REGISTER_TYPE);
     }
 
 

@@ -101,7 +101,7 @@ public class ObleLioSDKAcitivity extends FragmentActivity {
                     Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                     exitTime = System.currentTimeMillis();
                 } else {
-                    KKUULocalSaveHelper.getInstance().setLoginState(10003);
+                    KKUULocalSaveHelper.getInstance().setLoginState(JySDKStateCode.JYFUSIONSDK_LOGIN_CANCEL);
                     FsListener fsListener = FsLocalSaveHelper.getInstance().getFsListener();
                     String loginPlatform = FsLocalSaveHelper.getInstance().getLoginPlatform();
                     if (fsListener != null) {

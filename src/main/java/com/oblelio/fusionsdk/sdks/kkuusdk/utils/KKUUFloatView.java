@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,10 +82,9 @@ public class KKUUFloatView {
 	{
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 		wmParams.format = PixelFormat.TRANSLUCENT;
-		wmParams.flags |= 8;
-		wmParams.flags |= 512;
-		wmParams.flags |= 8;
-		wmParams.gravity = 51;
+		wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		wmParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+		wmParams.gravity = Gravity.TOP | Gravity.LEFT;
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Icon side is 45 dp in pixels: density 3 gives 135 px. The height is used for the width

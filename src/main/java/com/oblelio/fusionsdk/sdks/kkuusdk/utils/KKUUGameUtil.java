@@ -56,7 +56,7 @@ public class KKUUGameUtil {
 	{
 		String strIMEI = "";
 		// Reads the device's android_id setting.
-		strIMEI = Settings.Secure.getString(context.getContentResolver(), "android_id");
+		strIMEI = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return strIMEI;
 	}
 	
