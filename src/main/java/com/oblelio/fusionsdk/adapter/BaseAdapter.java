@@ -182,8 +182,7 @@ public abstract class BaseAdapter implements IAdapter {
 	 */
 	@Override
 	public String getSdkName(){
-		String sdkName = FusionConfigHelper.getInstance().getSdkName();
-		return sdkName;
+		return FusionConfigHelper.getInstance().getSdkName();
 	}
 	
 	/**

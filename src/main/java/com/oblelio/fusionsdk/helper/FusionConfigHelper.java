@@ -44,13 +44,13 @@ public class FusionConfigHelper {
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(
 					context.getResources().getAssets().open(filename));
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			byte[] tmp_bs = new byte[1024];
+			byte[] buffer = new byte[1024];
 			while (true) {
-				int length = bufferedInputStream.read(tmp_bs);
+				int length = bufferedInputStream.read(buffer);
 				if (length == -1) {
 					break;
 				}
-				byteArrayOutputStream.write(tmp_bs, 0, length);
+				byteArrayOutputStream.write(buffer, 0, length);
 			}
 			bytes = byteArrayOutputStream.toByteArray();
 			bufferedInputStream.close();

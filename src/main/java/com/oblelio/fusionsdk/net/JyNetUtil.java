@@ -24,7 +24,7 @@ import org.apache.http.util.EntityUtils;
 public class JyNetUtil
 {
 	private static HttpURLConnection ucon;
-	private static Integer times = 1;
+	private static int times = 1;
 	private static final Object lock = new Object();
 	private static int getRequestTimes = 1;
 
@@ -85,8 +85,7 @@ public class JyNetUtil
 				{
 					bos.write(ch);
 				}
-				String response = new String(bos.toByteArray(), "UTF-8");
-				ret.resultContent = response;
+				ret.resultContent = new String(bos.toByteArray(), "UTF-8");
 			}
 		}
 		catch (Exception e)
@@ -124,8 +123,6 @@ public class JyNetUtil
 	{
 		JyNetResult ret = new JyNetResult();
 
-		String resp;
-
 		HttpGet httpRequest = new HttpGet(url);
 
 		HttpClient httpclient = new DefaultHttpClient();
@@ -143,10 +140,8 @@ public class JyNetUtil
 
 			if (code == HttpURLConnection.HTTP_OK)
 			{
-				resp = EntityUtils.toString(httpResponse.getEntity(), "UTF-8"); // 取得返回的字符串
-
+				ret.resultContent = EntityUtils.toString(httpResponse.getEntity(), "UTF-8"); // 取得返回的字符串
 				ret.isNetworkSucc = true;
-				ret.resultContent = resp;
 			}
 			else
 			{

@@ -268,7 +268,6 @@ public class PayManagement
 				String goodsId = "";
 				//优先赋值为fs_goods_id
 				String fsGoodsId = json.optString("fs_goods_id");
-				String goodsIdFromFsParams = fsParams.getGoodsId();
 
 				if(fsGoodsId != null && fsGoodsId.length() > 0)
 				{
@@ -276,7 +275,7 @@ public class PayManagement
 				}
 				else
 				{
-					goodsId = goodsIdFromFsParams;
+					goodsId = fsParams.getGoodsId();
 				}
 
 				FsOrderInfo orderinfo = new FsOrderInfo(fsParams.getPayMoney(),
@@ -461,14 +460,13 @@ public class PayManagement
 		String goodsId = "";
 		//优先赋值为fs_goods_id
 		String fsGoodsId = json.optString("fs_goods_id");
-		String goodsIdFromFsParams = fsParams.getGoodsId();
 		if(fsGoodsId != null && fsGoodsId.length() > 0)
 		{
 			goodsId = fsGoodsId;
 		}
 		else
 		{
-			goodsId = goodsIdFromFsParams;
+			goodsId = fsParams.getGoodsId();
 		}
 
 		FsOrderInfo orderinfo = new FsOrderInfo(fsParams.getPayMoney(),

@@ -214,15 +214,9 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
 
     private void setPromptMsg(TextView textView, String before, String after) {
         if (!TextUtils.isEmpty(before) && !TextUtils.isEmpty(after)) {
-            char[] beforechs = before.toCharArray();
-            StringBuffer sb = new StringBuffer();
-            sb.append(before);
-            sb.append(after);
-            char[] allchs = sb.toString().toCharArray();
-
-            SpannableStringBuilder textSpann = new SpannableStringBuilder(sb.toString());
-            textSpann.setSpan(new ForegroundColorSpan(Color.RED), beforechs.length,
-                    allchs.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 后半部分显示为红色
+            SpannableStringBuilder textSpann = new SpannableStringBuilder(before + after);
+            textSpann.setSpan(new ForegroundColorSpan(Color.RED), before.length(),
+                    textSpann.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 后半部分显示为红色
 
             textView.setText(textSpann);
         }

@@ -101,8 +101,7 @@ public class CustomResourceMgmt {
 		int[] colors = new int[2];
 		colors[0] = Color.parseColor(colorPressed);
 		colors[1] = Color.parseColor(colorFocused);
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	public Drawable getCheckStatusDrawable(String normalDrawable, String preCheckDrawable, String prePressDrawable,

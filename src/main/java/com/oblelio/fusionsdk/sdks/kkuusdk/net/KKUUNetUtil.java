@@ -22,7 +22,7 @@ public class KKUUNetUtil {
 
 	private static HttpURLConnection ucon;
 
-	private static Integer times = 1;
+	private static int times = 1;
 
 	private static final Object lock = new Object();
 
@@ -64,7 +64,7 @@ public class KKUUNetUtil {
 			// 若返回不是正常状态,返回
 			if (responseCode != HttpURLConnection.HTTP_OK) {
 				httpResult.resultContent = "响应码："
-						+ String.valueOf(responseCode);
+						+ responseCode;
 				JyLog.e("request net error,times" + requestTimes + "响应吗："
 						+ responseCode);
 				return httpResult;

@@ -177,17 +177,11 @@ public class JyBindMobileFragment extends JyBaseFragment implements View.OnClick
         // With either part empty, the TextView keeps its existing text.
         if (TextUtils.isEmpty(promptInfo) || TextUtils.isEmpty(promptMsg)) return;
 
-        char[] promptInfoCharArray = promptInfo.toCharArray();
-
-        StringBuffer promptBuffer = new StringBuffer();
-        promptBuffer.append(promptInfo);
-        promptBuffer.append(promptMsg);
-        char[] promptCharArray = promptBuffer.toString().toCharArray();
         // 设置颜色
-        SpannableStringBuilder style = new SpannableStringBuilder(promptBuffer.toString());
+        SpannableStringBuilder style = new SpannableStringBuilder(promptInfo + promptMsg);
         // Only the appended part is coloured. With 8 chars of info and 4 of msg, the span covers
         // [8, 12). Color.parseColor throws on a malformed colour string.
-        style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), promptInfoCharArray.length, promptCharArray.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), promptInfo.length(), style.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(style);
     }
 

@@ -131,18 +131,14 @@ public class JyFindPsdFragment extends JyBaseFragment implements View.OnClickLis
         JyLoginRegFragment fragment = new JyLoginRegFragment();
 
         if (isResetSuccess) {
-            String account = accountName;
-
             Bundle bundle = new Bundle();
             // The argument carries the account name rather than a boolean. The login page receives
             // no bundle at all after a back or close tap.
-            bundle.putString("iS_RESET_SUCCESS", account);
+            bundle.putString("iS_RESET_SUCCESS", accountName);
             fragment.setArguments(bundle);
         }
 
-        CustomResourceMgmt mgmt;
-
-        mgmt = CustomResourceMgmt.getInstance(getActivity());
+        CustomResourceMgmt mgmt = CustomResourceMgmt.getInstance(getActivity());
         // The layout is inflated here only to read the id of its "container" view. The replace
         // targets the view with that id in the activity's own hierarchy.
         View layout = mgmt.getLayout("lwsdk");

@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblelio.fusionsdk.define.JySDKStateCode;
@@ -69,8 +68,8 @@ public class JyLoginRegFragment extends JyBaseFragment implements View.OnClickLi
 
         setImageViewSrc((ImageView) view.findViewWithTag("login_fragment_et_user_im"), "jy_et_user");
         setImageViewSrc((ImageView) view.findViewWithTag("login_fragment_et_key_im"), "jy_et_key");
-        setViewBackgroundDRXML((LinearLayout) view.findViewWithTag("login_fragment_account_ly"), "jy_dr_common_edittext_gray_bg");
-        setViewBackgroundDRXML((LinearLayout) view.findViewWithTag("login_fragment_password_ly"), "jy_dr_common_edittext_gray_bg");
+        setViewBackgroundDRXML(view.findViewWithTag("login_fragment_account_ly"), "jy_dr_common_edittext_gray_bg");
+        setViewBackgroundDRXML(view.findViewWithTag("login_fragment_password_ly"), "jy_dr_common_edittext_gray_bg");
         ResourceUtils.setCheckBoxBackground(eyeCheckBox, crMgmt.getCheckStatusDrawable("jy_eye_gray", "jy_light_eye", false));
         eyeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

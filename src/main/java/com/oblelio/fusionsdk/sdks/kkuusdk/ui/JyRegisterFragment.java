@@ -156,11 +156,8 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
         if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
             return;
         }
-        char[] strChar1 = str1.toCharArray();
-        char[] strChar2 = new StringBuffer().append(str1).append(str2).toString().toCharArray();
-
-        SpannableStringBuilder style = new SpannableStringBuilder(new StringBuffer().append(str1).append(str2).toString());
-        style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), strChar1.length, strChar2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder style = new SpannableStringBuilder(str1 + str2);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), str1.length(), style.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(style);
     }
 
@@ -175,7 +172,7 @@ public class JyRegisterFragment extends JyBaseFragment implements View.OnClickLi
 
         if (accountValue.length() < 6 || passwordValue.length() < 6) {
             JyUtil.showTip(getActivity(), "账号和密码不能少于6位");
-        } else if (passwordValue2.length() < 6 || passwordValue2.length() < 6) {
+        } else if (passwordValue2.length() < 6) {
             JyUtil.showTip(getActivity(), "账号和密码不能少于6位");
         } else if (!JyUtil.isAWPwdFormat(passwordValue)) {
             //密码只能为数字和字母

@@ -9,7 +9,6 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -85,8 +84,6 @@ public class KKUUFloatView {
 		wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		wmParams.gravity = Gravity.TOP | Gravity.LEFT;
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Icon side is 45 dp in pixels: density 3 gives 135 px. The height is used for the width
 		// as well, so the icon is square.
 		wmParams.height = (int) (45 * (activity.getResources().getDisplayMetrics().density));
@@ -326,8 +323,6 @@ public class KKUUFloatView {
 		}
 
 		floatWindowManager.addView(floatLayout, wmParams);
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		final int floatIgSize = (int) (45 * (activity.getResources().getDisplayMetrics().density));
 
 		final Display mDisplay = floatWindowManager.getDefaultDisplay();
@@ -459,7 +454,7 @@ public class KKUUFloatView {
 						// After a drag, the icon snaps fully visible to the nearer side.
 						if (event.getRawX() > width / 2)
 						{
-							wmParams.x = (int) width - floatIgSize;
+							wmParams.x = width - floatIgSize;
 						}
 						else
 						{

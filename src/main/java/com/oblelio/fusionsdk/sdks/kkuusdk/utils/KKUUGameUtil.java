@@ -22,17 +22,17 @@ public class KKUUGameUtil {
 		{
 			// Returns the first non-loopback address of any interface, which may be IPv6. Returns
 			// null when there is none or on a SocketException.
-			for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en
+			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
 					.hasMoreElements();)
 			{
-				NetworkInterface intf = (NetworkInterface) en.nextElement();
-				for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr
+				NetworkInterface intf = en.nextElement();
+				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
 						.hasMoreElements();)
 				{
-					InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress())
 					{
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 
 				}
@@ -54,10 +54,8 @@ public class KKUUGameUtil {
 	 */
 	public static String getHardwareId(Context context)
 	{
-		String strIMEI = "";
 		// Reads the device's android_id setting.
-		strIMEI = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return strIMEI;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	public static String getIpAddress(Context context)
@@ -81,11 +79,9 @@ public class KKUUGameUtil {
 	 */
 	public static String getPhoneIMEI(Context context)
 	{
-		String deviceId = "";
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Requires the phone-state permission; without it the platform throws SecurityException.
-		deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 	
 	/**
@@ -102,8 +98,7 @@ public class KKUUGameUtil {
 	
 	public static String getWifiIpAddress(WifiInfo wifiInfo)
 	{
-		int ipAddress = wifiInfo.getIpAddress();
-		return intToIp(ipAddress);
+		return intToIp(wifiInfo.getIpAddress());
 
 	}
 	

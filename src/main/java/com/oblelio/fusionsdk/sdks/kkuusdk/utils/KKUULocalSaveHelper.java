@@ -83,8 +83,7 @@ public class KKUULocalSaveHelper {
 	public ReflectResource getReflectResource()
 	{
 		// Needs setContext first, since context is dereferenced here.
-		ReflectResource reflectResource = ReflectResource.getInstance(getOtherApkRes(), context.getPackageName());
-		return reflectResource;
+		return ReflectResource.getInstance(getOtherApkRes(), context.getPackageName());
 	}
 
 	public boolean isModifyPwd()
