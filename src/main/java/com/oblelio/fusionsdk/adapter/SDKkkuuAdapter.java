@@ -64,15 +64,15 @@ public class SDKkkuuAdapter extends BaseAdapter {
     /**
      * KKUU SDK注销
      */
-    private void logoutKKUU(FsListener jyLoginCallbackListener, boolean isShowLogin) {
+    private void logoutKKUU(FsListener fsListener, boolean isShowLogin) {
         // This is stored even when no listener is set.
         KKUULocalSaveHelper.getInstance().setShowExitBt(isShowLogin);
-        if (jyLoginCallbackListener != null) {
+        if (fsListener != null) {
             // Logout succeeds only when the login state is 10001, and the state then becomes 1004.
             // Any other state just logs an error, and the listener is not called.
             if (KKUULocalSaveHelper.getInstance().getLoginState() == 10001) {
                 KKUULocalSaveHelper.getInstance().setLoginState(1004);
-                jyLoginCallbackListener.onLogoutSuccess();
+                fsListener.onLogoutSuccess();
             } else {
                 JyLog.e("logout \u6682\u672a\u767b\u5f55\u4e0d\u53ef\u4f7f\u7528\u9000\u51fa\u8d26\u53f7");
             }
